@@ -1,0 +1,5 @@
+package com.belnonor.game.sdk;
+
+public final class a_2 {
+
+}

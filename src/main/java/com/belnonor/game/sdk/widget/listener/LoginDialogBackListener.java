@@ -1,0 +1,7 @@
+package com.belnonor.game.sdk.widget.listener;
+
+public interface LoginDialogBackListener {
+
+    boolean isBackView();
+
+}
