@@ -12,10 +12,10 @@ import com.belnonor.game.common.util.UtilResources;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.view.CommonWebView;
 import com.belnonor.game.sdk.view.center.AutoLoginView;
-import com.belnonor.game.sdk.view.center.LoginHomeDialog;
 import com.belnonor.game.sdk.view.center.TrumpetLoginDialog;
 import com.belnonor.game.sdk.view.pay.PayGameUserEnterView;
 import com.belnonor.game.sdk.view.pay.PayWebView;
+import com.belnonor.game.sdk.view.user.LoginMainDialog; // mended: LoginHomeDialog is LoginMainDialog
 import com.belnonor.game.sdk.widget.SdkDialog;
 
 /**
@@ -57,7 +57,7 @@ public class SDKActivity extends Activity {
         int position = bundle.getInt("KEY_POSITION");
         switch (position) {
             case 1:
-                LoginHomeDialog loginHomeDialog = new LoginHomeDialog(SDKActivity.this,
+                LoginMainDialog loginHomeDialog = new LoginMainDialog(SDKActivity.this,
                         bundle.getBoolean("KEY_IS_NOT_AUTO_LOGIN", false),
                         bundle.getBoolean("IS_LOGIN_SIMPLE", false));
                 loginHomeDialog.show();
@@ -89,7 +89,7 @@ public class SDKActivity extends Activity {
                     public void onSwitchAccountListener() {
                         // Matching case 1's argument order, this opens the login dialog with
                         // KEY_IS_NOT_AUTO_LOGIN true and IS_LOGIN_SIMPLE false.
-                        new LoginHomeDialog(SDKActivity.this, true, false).show();
+                        new LoginMainDialog(SDKActivity.this, true, false).show();
                     }
                 });
                 trumpetLoginDialog.show();

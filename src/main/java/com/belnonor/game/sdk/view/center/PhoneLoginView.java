@@ -23,6 +23,7 @@ import com.belnonor.game.sdk.task.NewFetchSdkUrlParams;
 import com.belnonor.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.belnonor.game.sdk.util.SdkUrl;
 import com.belnonor.game.sdk.util.Utils;
+import com.belnonor.game.sdk.view.user.ChooseLoginView.OnLoginClickListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     private ImageView ivBack, ivShowOrHidePassword;
     private EditText editPhone, editVerifyCode, mEdtPhonePassword;//手机号码,验证码,手机密码
     private Button btnSendVerifyCode, btnRegister;//发送验证码，注册
-    private OnLoginTypeListener mLoginTypeListener;
+    private OnLoginClickListener mLoginTypeListener; // mended: OnLoginTypeListener is ChooseLoginView's OnLoginClickListener
     private OnLoginSuccessListener mLoginSuccessListener;
     private CheckBox mCheckBox;
 
@@ -43,7 +44,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     private JsonObjectCoder mJsonObjectCoder;
     private boolean isAgree = false;
 
-    public PhoneLoginView(Activity activity, OnLoginTypeListener mLoginTypeListener, OnLoginSuccessListener mLoginSuccessListener) {
+    public PhoneLoginView(Activity activity, OnLoginClickListener mLoginTypeListener, OnLoginSuccessListener mLoginSuccessListener) {
         super(activity);
         this.mActivity = activity;
         this.mLoginTypeListener = mLoginTypeListener;

@@ -30,6 +30,7 @@ import com.belnonor.game.sdk.task.liulian.LoginData;
 import com.belnonor.game.sdk.util.SdkUrl;
 import com.belnonor.game.sdk.util.UserCookies;
 import com.belnonor.game.sdk.util.Utils;
+import com.belnonor.game.sdk.view.center.PhoneLoginView; // mended: the view.center one
 import com.belnonor.game.sdk.widget.SdkDialog;
 import com.belnonor.game.sdk.widget.listener.LoginDialogBackImpl;
 
@@ -61,13 +62,15 @@ public class LoginMainDialog extends SdkDialog implements
     private JsonObjectCoder mJsonObjectCoder;
     private MD5Encode mMd5Encode;
     private boolean isNotAutoLogin;
+    private boolean isLoginSimple;
 
-    public LoginMainDialog(Activity activity, boolean isNotAutoLogin) {
+    public LoginMainDialog(Activity activity, boolean isNotAutoLogin, boolean isLoginSimple) {
         super(activity, UtilResources.getStyleId("ll_dialog_login"));
         mActivity = activity;
         mJsonObjectCoder = new JsonObjectCoder();
         mMd5Encode = new MD5Encode();
         this.isNotAutoLogin =isNotAutoLogin;
+        this.isLoginSimple = isLoginSimple;
         initViews();
     }
 
@@ -103,6 +106,7 @@ public class LoginMainDialog extends SdkDialog implements
             // 显示选择登录界面
             this.mCurViewMode = VIEW_MODE_CHOOSE_LOGIN_VIEW;
             mFrameLayoutSubView.addView(mChooseLoginView);
+            if (isLoginSimple) onLoginClickListener(3); // the simple login opens on the account login view
         } else {
             // 自动登录
             AutoLoginView mAutoLoginView = new AutoLoginView(mActivity, new AutoLoginView.OnAutoLoginListener() {
@@ -284,6 +288,7 @@ public class LoginMainDialog extends SdkDialog implements
         } else {
             Log.i(SdkManager.SboRanSdkTag, "sboRan login success");
         }
+        SdkManager.defaultSDK().getOnLoginListener().callBack(210, msg); // mended: msg was dropped
         cancel();
     }
 
@@ -374,13 +379,13 @@ public class LoginMainDialog extends SdkDialog implements
                     }
                 }
                 if (mPhoneLoginView == null) {
-                    mPhoneLoginView = new PhoneLoginView(mActivity, new PhoneLoginView.OnLoginSuccessListener() {
+                    mPhoneLoginView = new PhoneLoginView(mActivity, this, new PhoneLoginView.OnLoginSuccessListener() { // mended: listeners were in the other order
 
                         @Override
                         public void onLoginSuccess(Map<String, Object> re, String pwd) {
                             loginSuccess(re, pwd);
                         }
-                    }, this);
+                    });
                 }
                 mCurViewMode = VIEW_MODE_PHONE_LOGIN_VIEW;
                 mFrameLayoutSubView.removeAllViews();
@@ -398,7 +403,7 @@ public class LoginMainDialog extends SdkDialog implements
                         public void onLoginSuccess(Map<String, Object> re, String pwd) {
                             loginSuccess(re, pwd);
                         }
-                    });
+                    }, this);
                 }
 
                 mCurViewMode = VIEW_MODE_USER_LOGIN_VIEW;

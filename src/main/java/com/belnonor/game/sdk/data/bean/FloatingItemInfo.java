@@ -1,0 +1,27 @@
+package com.belnonor.game.sdk.data.bean;
+
+/**
+ * One item of the floating menu, from the login answer's floatingItems.
+ */
+public class FloatingItemInfo {
+    private String name;
+    private String icon;
+    private String linkUrl;
+    private boolean hasNewMsg;
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public String getIcon() { return icon; }
+
+    public void setIcon(String icon) { this.icon = icon; }
+
+    public String getLinkUrl() { return linkUrl; }
+
+    public void setLinkUrl(String linkUrl) { this.linkUrl = linkUrl; }
+
+    public boolean isHasNewMsg() { return hasNewMsg; }
+
+    public void setHasNewMsg(boolean hasNewMsg) { this.hasNewMsg = hasNewMsg; }
+}

@@ -1,0 +1,11 @@
+package u;
+
+import android.app.Activity;
+
+//权限申请（API 23+，调用方已判断版本）
+public class c_2 {
+
+    public static void k(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
