@@ -11,14 +11,16 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -64,24 +66,19 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConsole {
-    static final String HELP = "commands: unity <method> [arg] | tap <idName>|\"label\" [n] | type <idName> <text> | check <idName>"
+    static final String HELP = "commands: unity <method> [arg] | tap <idName>|\"label\"|ViewClass [n] | type <idName> <text> | check <idName>"
             + " | item <idName> <n> | button positive|negative | back | screen | web | follow <n> | help | quit";
-    StandInServer srv;
-    Application app;
-    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final StandInServer srv = new StandInServer();
+    public Application app;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Set<Object> seen = new HashSet<>();
     final List<String> links = new ArrayList<>();
     int toasts;
 
     @Test
     public void run() throws Exception {
-        srv = new StandInServer().start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(srv.port()));
+        start();
         try {
-            app = RuntimeEnvironment.getApplication();
-            launch(new Intent(app, FirstActivity.class));
-            settle();
             System.out.println("READY " + HELP);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String l; (l = in.readLine()) != null && !l.trim().equals("quit"); settle()) {
@@ -92,14 +89,45 @@ public class DeviceConsole {
                 }
             }
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            srv.stop();
+            stop();
+        }
+    }
+
+    /** Starts the servers, points the app's hosts at them and launches the app as its launcher would. */
+    public void start() throws Exception {
+        srv.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(srv.port()));
+        app = RuntimeEnvironment.getApplication();
+        dalvik.system.CloseGuard.setReporter((m, e) -> { }); // as on a release device: no leak reports
+        launch(new Intent(app, FirstActivity.class));
+        settle();
+    }
+
+    /** Ends the app as the system ends its process: activities destroyed, the app's singletons gone. */
+    public void stop() {
+        for (int k = stack.size() - 1; k >= 0; k--) if (!stack.get(k).get().isDestroyed()) stack.get(k).destroy();
+        for (String f : new String[]{"sdk.data.InitDataContainer.mInstance", "sdk.data.LoginDataContainer.mInstance", "sdk.platform.PlatformPay.mInstance",
+                "sdk.platform.PlatformAdult.instance", "sdk.util.SboRanProgress.instance", "sdk.SdkManager.sdkManager", "sdk.SdkManager.payData"}) {
+            int d = f.lastIndexOf('.');
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.belnonor.game." + f.substring(0, d)), f.substring(d + 1), null);
+        }
+        com.unity3d.player.UnityPlayer.messages.clear();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        srv.stop();
+    }
+
+    /** Types each line as a person would, letting the app settle after each; errors are thrown. */
+    public void type(String... lines) throws Exception {
+        for (String l : lines) {
+            command(l);
+            settle();
         }
     }
 
     /** Runs the main looper, lets time pass and waits for the servers until all is quiet. */
-    void settle() throws Exception {
+    public void settle() throws Exception {
         ShadowLooper l = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, i = 0; quiet < 8 && i < 1500; i++) {
             boolean b;
@@ -172,28 +200,37 @@ public class DeviceConsole {
     }
 
     void launch(Intent i) {
-        ComponentName cn = i.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) return; // answered in report()
         StringBuilder sb = new StringBuilder();
         if (i.getExtras() != null) for (String k : i.getExtras().keySet()) sb.append(' ').append(k).append('=').append(i.getExtras().get(k));
+        Class<?> c = null;
         try {
-            Class<? extends Activity> c = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-            System.out.println("ACTIVITY+ " + c.getSimpleName() + sb);
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
-            seen.remove("closed");
-            stack.add(Robolectric.buildActivity(c, i).setup());
-        } catch (ClassNotFoundException | NullPointerException e) {
-            System.out.println("ACTIVITY+ (outside the app) " + i + sb);
+            c = Class.forName(i.getComponent().getClassName());
+        } catch (Exception e) {
         }
+        if (c == null || !Activity.class.isAssignableFrom(c)) {
+            System.out.println("ACTIVITY+ (outside the app) " + i + sb);
+            return;
+        }
+        System.out.println("ACTIVITY+ " + c.getSimpleName() + sb);
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        seen.remove("closed");
+        stack.add(Robolectric.buildActivity(c.asSubclass(Activity.class), i).setup());
     }
 
     /** Shown windows, top first. */
-    List<View> windows() {
+    public List<View> windows() {
         List<View> r = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) if (v.isShown()) r.add(0, v);
+        r.sort((x, y) -> type(y) - type(x)); // higher window layers first, as on a device
         return r;
     }
 
-    Dialog dialogOf(View root) {
+    static int type(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+    }
+
+    public Dialog dialogOf(View root) {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.getWindow().getDecorView() == root) return d;
         return null;
     }
@@ -212,7 +249,7 @@ public class DeviceConsole {
     }
 
     /** The n-th shown view named by id, or by its text when quoted, searching the windows top first. */
-    View find(String name, int n) {
+    public View find(String name, int n) {
         List<View> found = new ArrayList<>();
         for (View w : windows()) collect(w, name, found);
         if (found.size() <= n) throw new IllegalArgumentException("no view " + name + (n > 0 ? " #" + n : "") + " on screen");
@@ -222,11 +259,11 @@ public class DeviceConsole {
     void collect(View v, String name, List<View> found) {
         if (!v.isShown()) return;
         boolean quoted = name.startsWith("\"");
-        if (quoted ? v instanceof TextView && ("\"" + ((TextView) v).getText() + "\"").equals(name) : name.equals(idName(v))) found.add(v);
+        if (quoted ? v instanceof TextView && ("\"" + ((TextView) v).getText() + "\"").equals(name) : name.equals(idName(v)) || name.equals(v.getClass().getSimpleName())) found.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), name, found);
     }
 
-    void command(String l) throws Exception {
+    public void command(String l) throws Exception {
         String[] a = l.split("\\s+", 2);
         String arg = a.length > 1 ? a[1] : null;
         switch (a[0]) {
@@ -248,7 +285,7 @@ public class DeviceConsole {
                 Matcher t = Pattern.compile("(\".*\"|\\S+)\\s*(\\d*)").matcher(arg);
                 t.matches();
                 View v = find(t.group(1), t.group(2).isEmpty() ? 0 : Integer.parseInt(t.group(2)));
-                if (!v.performClick()) System.out.println("(nothing happens on " + t.group(1) + ")");
+                if (!v.performClick() && !touch(v)) System.out.println("(nothing happens on " + t.group(1) + ")");
                 if (v instanceof CompoundButton) System.out.println("checked=" + ((CompoundButton) v).isChecked());
                 return;
             case "type":
@@ -331,7 +368,15 @@ public class DeviceConsole {
         }
     }
 
-    WebView webView() {
+    /** A finger's tap on the middle of v, for views that listen to touches instead of clicks. */
+    static boolean touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        boolean r = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        return r;
+    }
+
+    public WebView webView() {
         List<View> found = new ArrayList<>();
         for (View w : windows()) webViews(w, found);
         if (found.isEmpty()) throw new IllegalStateException("no web page on screen");
@@ -350,8 +395,10 @@ public class DeviceConsole {
         if (v instanceof EditText) sb.append(tag).append("edit: ").append(((EditText) v).getText()).append(" (").append(((EditText) v).getHint()).append(")\n");
         else if (v instanceof CompoundButton) sb.append(tag).append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ").append(((TextView) v).getText()).append('\n');
         else if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(tag).append(((TextView) v).getText()).append('\n');
+        else if (v instanceof AdapterView) sb.append(tag).append("list of ").append(((AdapterView<?>) v).getCount()).append('\n');
         else if (v instanceof WebView) sb.append(tag).append("web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         else if (id != null && v.hasOnClickListeners()) sb.append(tag).append("(button)\n");
+        else if (id == null && !v.getClass().getName().matches("(com\\.)?android\\..*")) sb.append("  [").append(v.getClass().getSimpleName()).append("]\n");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
         return sb;
     }

@@ -133,8 +133,7 @@ public class StandInServer {
             } else if (path.equals("/pay/page")) {
                 String n = p.get("orderNum");
                 body = "<html><body><p>订单 " + n + " 金额 " + p.get("money") + "</p>"
-                        + (orders.containsKey(n) ? "<a href=\"sdkpay://result?status=" + (paid.contains(n) ? "paid" : "failed") + "&orderNum=" + n + "\">支付</a> " : "")
-                        + "<a href=\"sdkpay://close\">关闭</a></body></html>";
+                        + (orders.containsKey(n) ? "<a href=\"sdkpay://result?status=" + (paid.contains(n) ? "paid" : "failed") + "&orderNum=" + n + "\">支付</a>" : "") + "</body></html>";
             } else if (ex.getRequestMethod().equals("GET")) {
                 body = "<html><body><h3>" + host + path + "</h3></body></html>";
             } else {

@@ -487,6 +487,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
 
         public void addTrumpetData(Trumpet data) {
             trumpetList.add(0, data);
+            checkTrumpetListState();
             notifyDataSetChanged();
         }
 
