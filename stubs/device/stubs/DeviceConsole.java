@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,6 +102,7 @@ public class DeviceConsole {
         System.setProperty("http.proxyPort", String.valueOf(srv.port()));
         app = RuntimeEnvironment.getApplication();
         dalvik.system.CloseGuard.setReporter((m, e) -> { }); // as on a release device: no leak reports
+        ShadowChoreographer.setPaused(true); // animations take their time on the clock settle() advances, not jump it ahead
         launch(new Intent(app, FirstActivity.class));
         settle();
     }
@@ -112,6 +115,7 @@ public class DeviceConsole {
             int d = f.lastIndexOf('.');
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.belnonor.game." + f.substring(0, d)), f.substring(d + 1), null);
         }
+        com.belnonor.game.sdk.liefycle.ActivityLifecycle.setTopActivityListener(null); // the floating button window of this run
         com.unity3d.player.UnityPlayer.messages.clear();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -141,10 +145,7 @@ public class DeviceConsole {
             }
             Thread.sleep(20);
             if (b || !l.isIdle()) quiet = 0;
-            else {
-                quiet++;
-                l.idleFor(Duration.ofMillis(400));
-            }
+            else if (++quiet < 8) l.idleFor(Duration.ofMillis(350)); // ends on a check after the last step; under 3 s, as a person's pause
         }
     }
 
@@ -222,8 +223,16 @@ public class DeviceConsole {
     public List<View> windows() {
         List<View> r = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) if (v.isShown()) r.add(0, v);
-        r.sort((x, y) -> type(y) - type(x)); // higher window layers first, as on a device
+        r.sort((x, y) -> layer(y) - layer(x)); // a later activity's windows over earlier ones, then higher window layers, as on a device
         return r;
+    }
+
+    int layer(View root) {
+        Context c = activityOf(root) != null ? activityOf(root) : dialogOf(root) != null ? dialogOf(root).getContext() : root.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        int k = stack.size();
+        for (int i = 0; i < stack.size(); i++) if (stack.get(i).get() == c) k = i;
+        return k * 100000 + type(root);
     }
 
     static int type(View root) {
@@ -285,7 +294,7 @@ public class DeviceConsole {
                 Matcher t = Pattern.compile("(\".*\"|\\S+)\\s*(\\d*)").matcher(arg);
                 t.matches();
                 View v = find(t.group(1), t.group(2).isEmpty() ? 0 : Integer.parseInt(t.group(2)));
-                if (!v.performClick() && !touch(v)) System.out.println("(nothing happens on " + t.group(1) + ")");
+                if (!v.performClick() && !(v instanceof CompoundButton) && !touch(v)) System.out.println("(nothing happens on " + t.group(1) + ")"); // a check box toggles without a click listener
                 if (v instanceof CompoundButton) System.out.println("checked=" + ((CompoundButton) v).isChecked());
                 return;
             case "type":

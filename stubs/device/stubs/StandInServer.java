@@ -69,6 +69,7 @@ public class StandInServer {
     public volatile int kfOpen;
     public volatile String bulletinUrl = "", dialogTips /* JSON object text */, ageType /* null: from the identity */;
     public volatile String bindPhoneUrl = USER + "/bind/phone";
+    public volatile String signKey = "YOUR_SIGN_KEY"; // the billing server's key for the order sign
     public volatile String versionJson = "{\"ServerResVersion\":\"1.0.2\",\"ResUpdateUrl\":\"http://res.config-one.example/res/\","
             + "\"CommonResUpdateUrl\":\"http://res.config-one.example/common/\",\"Build\":\"7\",\"Env\":\"test\",\"GameType\":\"1\","
             + "\"VersionConfig\":\"default\",\"ExternalNet\":1,\"ChannelID\":\"1001\",\"GameID\":\"102\"}";
@@ -232,7 +233,7 @@ public class StandInServer {
             case "/v2/game/init":
                 Map<String, String> m = new TreeMap<>();
                 for (String k : new String[]{"money", "serverId", "roleId"}) m.put(k, p.get(k));
-                if (!SdkUrl.getSign(m, "YOUR_SIGN_KEY").equals(p.get("sign"))) return fail("签名错误");
+                if (!SdkUrl.getSign(m, signKey).equals(p.get("sign"))) return fail("签名错误");
                 String n = "SO" + ++seq;
                 orders.put(n, p);
                 return ok().put("payMode", 1).put("payUrl", PAY + "/pay/page?orderNum=" + n)

@@ -214,7 +214,7 @@ public class LibraryPartsTest {
         Object[] built = plugins(assets(Platform.class.getName(), Ads.class.getName()));
         assertTrue(built[0] instanceof Platform);
         assertTrue(built[1] instanceof Ads);
-        assertArrayEquals(new Object[2], plugins(app));
+        assertArrayEquals(new Object[2], plugins(app)); // the app ships no config
         assertArrayEquals(new Object[2], plugins(assets("", "")));
         assertArrayEquals(new Object[2], plugins(assets("no.such.Sdk", "no.such.Ads")));
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.belnonor.game.common.util.UtilResources;
+import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.util.Utils;
 
 /**
@@ -27,6 +28,11 @@ public class PayGameUserEnterView extends FrameLayout implements View.OnClickLis
         inflate(activity, UtilResources.getLayoutId("ll_pay_enter_view"), this);
         mEditMoney = findViewById(UtilResources.getId("edit_money"));
         findViewById(UtilResources.getId("btn_pay")).setOnClickListener(this);
+        // Backing out of the amount closes the pay activity without paying: 221.
+        dialog.setOnCancelListener(d -> {
+            SdkManager.defaultSDK().getOnPayListener().callBack(221, "支付已取消");
+            activity.finish();
+        });
     }
 
     @Override

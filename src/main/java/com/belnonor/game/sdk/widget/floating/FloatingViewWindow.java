@@ -55,8 +55,8 @@ public class FloatingViewWindow implements ActivityLifecycle.OnTopActivityListen
 
     @Override
     public void onTopActivityChanged(Activity activity) {
-        // The button is not added over the SDK's own screen. It stays where it was.
-        if (activity instanceof SDKActivity) {
+        // The button is not added over the SDK's own screen, nor while hidden. It stays where it was.
+        if (activity instanceof SDKActivity || !isShowingFloatingView) {
             return;
         }
         if (mFloatingView == null) {
