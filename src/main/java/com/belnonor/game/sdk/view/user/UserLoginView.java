@@ -78,21 +78,29 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         params.put("userName", account);
         params.put("userTemp", new MD5Encode().authEncode(pwd, "YOUR_AUTH_KEY"));
         params.put("isSimulator", String.valueOf(Utils.getInstance().isRunningInEmulator(mActivity)));
-        Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/v2/login"),
-                new NewFetchSdkUrlParams(mActivity).fetchParams(params),
-                new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+        post(mActivity, "/v2/login", params, "登录中，请稍等...", "登录失败，请重试", pwd, mLoginSuccessListener);
+    }
+
+    /**
+     * Posts an account's login or register request; status 1 hands the answer on, any other shows its msg.
+     */
+    static void post(final Activity activity, String path, Map<String, String> params, String progress,
+                     final String failMsg, final String pwd, final OnLoginSuccessListener listener) {
+        Utils.getInstance().showProgress(activity, progress);
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(path),
+                new NewFetchSdkUrlParams(activity).fetchParams(params),
+                new SdkAsyncHttpProgressBarResponseHandler(activity) {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                         Map<String, Object> map = new JsonObjectCoder().decode(new String(responseBody), null);
                         if (statusCode == 200 && map != null) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
-                                mLoginSuccessListener.onLoginSuccess(map, pwd);
+                                listener.onLoginSuccess(map, pwd);
                             } else {
-                                Utils.getInstance().toast(mActivity, map.get("msg").toString());
+                                Utils.getInstance().toast(activity, map.get("msg").toString());
                             }
                         } else {
-                            Utils.getInstance().toast(mActivity, "登录失败，请重试");
+                            Utils.getInstance().toast(activity, failMsg);
                         }
                     }
                 });

@@ -6,13 +6,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.kwai.monitor.log.TurboAgent;
-import com.belnonor.game.common.TwitterRestClient;
-import com.belnonor.game.common.code.impl.JsonObjectCoder;
 import com.belnonor.game.common.code.impl.MD5Encode;
 import com.belnonor.game.common.util.UtilResources;
-import com.belnonor.game.sdk.task.NewFetchSdkUrlParams;
-import com.belnonor.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
-import com.belnonor.game.sdk.util.SdkUrl;
 import com.belnonor.game.sdk.util.Utils;
 
 import java.util.HashMap;
@@ -64,25 +59,8 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("userName", account);
         params.put("userTemp", new MD5Encode().authEncode(pwd, "YOUR_AUTH_KEY"));
-        Utils.getInstance().showProgress(mActivity, "正在注册");
         TurboAgent.onRegister();
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/v2/register/account"),
-                new NewFetchSdkUrlParams(mActivity).fetchParams(params),
-                new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
-                    @Override
-                    public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
-                        Map<String, Object> map = new JsonObjectCoder().decode(new String(responseBody), null);
-                        if (statusCode == 200 && map != null) {
-                            if (Integer.parseInt(map.get("status").toString()) == 1) {
-                                mLoginSuccessListener.onLoginSuccess(map, pwd);
-                            } else {
-                                Utils.getInstance().toast(mActivity, map.get("msg").toString());
-                            }
-                        } else {
-                            Utils.getInstance().toast(mActivity, "注册失败，请重试");
-                        }
-                    }
-                });
+        UserLoginView.post(mActivity, "/v2/register/account", params, "正在注册", "注册失败，请重试", pwd, mLoginSuccessListener::onLoginSuccess);
     }
 
     /**
