@@ -1,7 +1,8 @@
 package com.belnonor.game.common.code.impl;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
-import java.util.Base64;
 
 /**
  * Keyed reversible encoding of the protocol (not secrecy): UTF-8 bytes XOR the MD5 of the key,
@@ -11,7 +12,7 @@ public class MD5Encode {
 
     public String authEncode(String text, String key) {
         try {
-            return Base64.getEncoder().encodeToString(xor(text.getBytes("UTF-8"), key));
+            return Base64.encodeToString(xor(text.getBytes("UTF-8"), key), Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }
