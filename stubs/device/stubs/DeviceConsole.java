@@ -100,6 +100,8 @@ public class DeviceConsole {
         srv.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(srv.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(srv.tlsPort()));
         app = RuntimeEnvironment.getApplication();
         dalvik.system.CloseGuard.setReporter((m, e) -> { }); // as on a release device: no leak reports
         ShadowChoreographer.setPaused(true); // animations take their time on the clock settle() advances, not jump it ahead
@@ -119,6 +121,8 @@ public class DeviceConsole {
         com.unity3d.player.UnityPlayer.messages.clear();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         srv.stop();
     }
 

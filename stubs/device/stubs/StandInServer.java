@@ -1,6 +1,8 @@
 // Stand-in for the SDK's servers (sign-in and billing: plain stand-in), the hot-update config host
 // (Version.json) and the web pages the app opens: one HTTP server on 127.0.0.1 that the JVM proxy
-// settings (http.proxyHost/http.proxyPort) route every .example host to. State lives in memory.
+// settings (http.proxyHost/http.proxyPort) route every .example host to, and, for https, a proxy port
+// (https.proxyHost/https.proxyPort) that ends TLS with a certificate of its own, made for the run and
+// trusted by the device, and hands the request on to that server. State lives in memory.
 package stubs;
 
 import com.belnonor.game.common.code.impl.MD5Decode;
@@ -13,10 +15,18 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -30,6 +40,13 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
     static final String USER = "http://user.sdk-server.example", PAY = "http://pay.sdk-server.example";
@@ -75,6 +92,8 @@ public class StandInServer {
             + "\"VersionConfig\":\"default\",\"ExternalNet\":1,\"ChannelID\":\"1001\",\"GameID\":\"102\"}";
 
     private HttpServer server;
+    private ServerSocket tls;
+    private SSLSocketFactory deviceTls; // the device's own, given back at stop
     private final AtomicInteger busy = new AtomicInteger();
     private int seq = 1000;
 
@@ -82,15 +101,97 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        startTls();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            tls.close();
+        } catch (IOException ignored) {
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(deviceTls);
     }
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The proxy port for https. */
+    public int tlsPort() {
+        return tls.getLocalPort();
+    }
+
+    // A certificate for the https hosts, made by keytool; the device trusts it for this run.
+    private void startTls() throws Exception {
+        File f = File.createTempFile("stand-in", ".p12");
+        f.delete();
+        Process k = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "stand-in",
+                "-dname", "CN=stand-in", "-ext", "SAN=dns:client-conf.config-one.example,dns:client-conf.config-two.example", "-validity", "2",
+                "-storepass", "stand-in", "-keystore", f.getPath()).redirectErrorStream(true).start();
+        k.getInputStream().readAllBytes();
+        k.waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12"), trust = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(f)) {
+            keys.load(in, "stand-in".toCharArray());
+        }
+        f.delete();
+        trust.load(null, null);
+        trust.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        km.init(keys, "stand-in".toCharArray());
+        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(trust);
+        SSLContext host = SSLContext.getInstance("TLS"), device = SSLContext.getInstance("TLS");
+        host.init(km.getKeyManagers(), null, null);
+        device.init(null, tm.getTrustManagers(), null);
+        deviceTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(device.getSocketFactory());
+        tls = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            for (ServerSocket ss = tls; !ss.isClosed(); ) {
+                try {
+                    Socket s = ss.accept();
+                    busy.incrementAndGet();
+                    new Thread(() -> tunnel(s, host.getSocketFactory())).start();
+                } catch (IOException ignored) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // Answers CONNECT, ends TLS and carries the bytes both ways to the HTTP server until one side closes.
+    private void tunnel(Socket s, SSLSocketFactory host) {
+        try (Socket c = s; Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+            InputStream in = c.getInputStream();
+            for (int n = 0, b = 0; n < 4; n = b == '\r' || b == '\n' ? n + 1 : 0) if ((b = in.read()) < 0) return; // to the blank line
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket t = (SSLSocket) host.createSocket(c, null, c.getPort(), true);
+            t.setUseClientMode(false);
+            Thread back = new Thread(() -> pipe(plain, t, c));
+            back.start();
+            pipe(t, plain, c);
+            back.join();
+        } catch (Exception ignored) {
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private static void pipe(Socket from, Socket to, Socket raw) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        }
+        for (Socket x : new Socket[]{from, to, raw}) {
+            try {
+                x.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** True while a request is being answered. */

@@ -12,7 +12,7 @@ public class FirstActivity extends FirstActivityBase {
     public void EnterGame() {
         HotUpdateMgr.getInstance().Init(this,
                 MainActivity.class,
-                "http://client-conf.config-one.example/YYDYT/Android/TestHotUpdate/Version.json#http://client-conf.config-two.example/YYDYT/Android/TestHotUpdate/Version.json",
+                "https://client-conf.config-one.example/YYDYT/Android/TestHotUpdate/Version.json#https://client-conf.config-two.example/YYDYT/Android/TestHotUpdate/Version.json",
                 true);
     }
 

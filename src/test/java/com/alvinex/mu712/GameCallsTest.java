@@ -204,18 +204,22 @@ public class GameCallsTest {
     }
 
     @Test
-    public void beforeInitRoleReportIs103AndLogoutIs272() throws Exception {
+    public void beforeInitRoleReportIs103AndTheOtherCallsSayNotInitialised() throws Exception {
         device.srv.failInit = true;
         device.start();
-        device.type("tap btn_right");
         SDKCallBackListener game = ReflectionHelpers.getField(main(), "logoutCallback");
         ReflectionHelpers.setField(main(), "logoutCallback", (SDKCallBackListener) (c, d) -> {
             rec.callBack(c, d);
             game.callBack(c, d);
         });
-        device.type("unity logoutAccount", "unity submitExtendData {\"type\":1}");
+        // Before the consent no setting is stored yet: not initialised, as after a failed init.
+        device.type("unity logoutAccount", "unity login", "unity loginSimple", "unity checkAge");
+        JSONObject age = new JSONObject(new JSONObject(unity()).getString("data"));
+        assertEquals("211 未初始化SDK！", age.getInt("code") + " " + age.getString("msg"));
+        UnityPlayer.messages.clear();
+        device.type("tap btn_right", "unity logoutAccount", "unity submitExtendData {\"type\":1}");
         SdkManager.defaultSDK().reportGameRole(main(), new GameRoleInfo(), rec);
-        assertEquals("[272 未初始化SDK！, 103 SDK未初始化成功]", heard.toString());
+        assertEquals("[272 未初始化SDK！, 272 未初始化SDK！, 103 SDK未初始化成功]", heard.toString());
         assertTrue(UnityPlayer.messages.isEmpty());
         assertNull(device.srv.last("/v2/user/role"));
     }

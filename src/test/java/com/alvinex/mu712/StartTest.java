@@ -36,7 +36,7 @@ public class StartTest {
         device.type("tap btn_right");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("{\"type\":1,\"data\":\"\"}", UnityPlayer.messages.get(0)[2]);
-        assertEquals("http://client-conf.config-one.example/YYDYT/Android/TestHotUpdate/Version.json", ConfigInfo.VersionURL);
+        assertEquals("https://client-conf.config-one.example/YYDYT/Android/TestHotUpdate/Version.json", ConfigInfo.VersionURL);
         assertEquals("1.0.2.7", ((MainActivity) device.stack.get(device.stack.size() - 1).get()).GetServerResVersion());
     }
 
@@ -44,7 +44,7 @@ public class StartTest {
     public void hotUpdateFallsBackToTheSecondUrl() throws Exception {
         device.srv.failHost("client-conf.config-one.example");
         device.start();
-        assertEquals("http://client-conf.config-two.example/YYDYT/Android/TestHotUpdate/Version.json", ConfigInfo.VersionURL);
+        assertEquals("https://client-conf.config-two.example/YYDYT/Android/TestHotUpdate/Version.json", ConfigInfo.VersionURL);
         assertTrue(device.stack.get(device.stack.size() - 1).get() instanceof MainActivity);
     }
 

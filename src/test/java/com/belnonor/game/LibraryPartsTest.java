@@ -72,7 +72,8 @@ public class LibraryPartsTest {
             String r = ex.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(r));
             int from = r == null ? 0 : Integer.parseInt(r.replaceAll("bytes=(\\d+)-.*", "$1"));
-            ex.sendResponseHeaders(r == null ? 200 : 206, body.length - from);
+            // "?nolen" answers with no length (chunked), as some servers do
+            ex.sendResponseHeaders(r == null ? 200 : 206, "nolen".equals(ex.getRequestURI().getQuery()) ? 0 : body.length - from);
             OutputStream os = ex.getResponseBody();
             try {
                 if (r == null) { // the first request is held after 4096 bytes until the gate opens
@@ -110,6 +111,15 @@ public class LibraryPartsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(msgs.contains("1:100"));
 
+            // With no length given, all is written, and the resume asks for the rest, open-ended.
+            File tmp3 = new File(dir, "nolen.tmp");
+            int n3 = pauseAt(a, url + "?nolen", "nolen", h, tmp3);
+            new ApkDownLoadManager(a, "icon", url + "?nolen", "nolen", 7, h).start();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals("bytes=" + n3 + "-", ranges.get(ranges.size() - 1));
+            assertArrayEquals(body, Files.readAllBytes(new File(dir, "nolen.apk").toPath()));
+            shadowOf(app).getNextStartedActivity();
+
             // delete() forgets a paused download's record and its .tmp.
             File tmp2 = new File(dir, "other.tmp");
             pauseAt(a, url + "?b", "other", h, tmp2);
@@ -140,6 +150,8 @@ public class LibraryPartsTest {
 
     @Test
     public void loginHistoryKeepsAccountsNewestFirst() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginHistoryService s = new LoginHistoryService(app);
         s.save(new LoginHistory(0, "1", "acc1", "p1", "x", "game", null));
         Thread.sleep(5);
@@ -162,6 +174,13 @@ public class LibraryPartsTest {
         s.delete(id1, id2);
         assertEquals(1, s.getcount());
         assertEquals("acc3", s.getAll().get(0).getAccount());
+        // The same account in another game keeps its own row.
+        s.save(new LoginHistory(0, "3", "acc3", "o1", "x", "other", null));
+        s.saveOrUpdate(new LoginHistory(0, "3", "acc3", "p7", "y", "game", null));
+        assertEquals("o1", s.findByAccountGame("acc3", "other").getPassword());
+        assertEquals("p7", s.findByAccountGame("acc3", "game").getPassword());
+        // Passwords stay in the app's own storage, even with shared storage there and allowed.
+        assertTrue(new File(app.getFilesDir(), com.belnonor.game.common.util.BaiYunSDKUtil.FileDirName + "/db/yuanyu_sdk.db").exists());
     }
 
     @Test

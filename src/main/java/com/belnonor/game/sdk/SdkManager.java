@@ -240,9 +240,8 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("获取实名回调侦听器（listener）为空！");
         }
         mOnCheckAgeListener = listener;
-        // mBoRanSdkSetting is read before the init flag, so startInitSDK must already have stored
-        // a setting. Otherwise this line throws instead of reporting 211.
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        // Before startInitSDK has stored a setting this reports 211 too.
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnCheckAgeListener.callBack(211, "未初始化SDK！");
             return;
         }
@@ -623,9 +622,8 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
         mOnLoginListener = loginListener;
-        // Same precondition as checkAge: startInitSDK must have stored a setting, or this line
-        // throws before the 211 callback can be sent.
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        // Same precondition as checkAge: no setting stored by startInitSDK yet also reports 211.
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnLoginListener.callBack(211, "未初始化SDK！");
             return;
         }
@@ -660,8 +658,8 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
         mOnLoginListener = loginListener;
-        // Same precondition as login: a setting must already be stored.
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        // Same precondition as login.
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnLoginListener.callBack(211, "未初始化SDK！");
             return;
         }
@@ -697,7 +695,7 @@ public class SdkManager {
         }
         mOnLogoutSDKListener = onLogoutListener;
         // Same precondition, but the failure code for logout is 272.
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnLogoutSDKListener.callBack(272, "未初始化SDK！");
             return;
         }

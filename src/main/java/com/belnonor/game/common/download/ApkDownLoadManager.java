@@ -11,14 +11,17 @@ import android.widget.Toast;
 
 import com.belnonor.game.common.util.CommonUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ApkDownLoadManager {
 
@@ -30,7 +33,7 @@ public class ApkDownLoadManager {
 	private String apkName;
 	private String saveFilePath;
 	private Timer timer;
-	private int state = INIT;
+	private volatile int state = INIT;
 
 	private Context context;
 	private Handler downloadHandler;
@@ -46,7 +49,7 @@ public class ApkDownLoadManager {
 	 * 下载apk文件的大小
 	 */
 	private int apkSize;
-	private int downloadSize;
+	private final AtomicInteger downloadSize = new AtomicInteger();
 	private int downloadSpeed = 0;
 	private int downloadPercent = 0;
 	private int beforedownload_all_size = 0;
@@ -106,10 +109,10 @@ public class ApkDownLoadManager {
 		@Override
 		public void run() {
 			if (state != PAUSE && state != FINISH) {
-				downloadSpeed = downloadSize / 1024;
+				downloadSpeed = downloadSize.getAndSet(0) / 1024;
 
-				downloadPercent = (int) ((beforedownload_all_size * 100l) / apkSize);
-				downloadSize = 0;
+				// The size is -1 when the server sends no length.
+				downloadPercent = apkSize > 0 ? (int) ((beforedownload_all_size * 100l) / apkSize) : 0;
 				Message msg = downloadHandler.obtainMessage();
 				msg.arg1 = downloadSpeed;
 				msg.arg2 = downloadPercent;
@@ -177,7 +180,7 @@ public class ApkDownLoadManager {
 				apkSize = threadinfo.getSize();
 				beforedownload_all_size = threadinfo.getBeforedownload_size();
 				connection.setRequestProperty("Range",
-						"bytes=" + beforedownload_all_size + "-" + apkSize);
+						"bytes=" + beforedownload_all_size + "-" + (apkSize > 0 ? apkSize : ""));
 			}
 			File tmpFile = new File(saveFilePath + apkName + TMP);
 			if (!tmpFile.exists()) {
@@ -190,8 +193,7 @@ public class ApkDownLoadManager {
 			if (timer != null) {
 				timer.cancel();
 			}
-			if (e.toString().contains(
-					"org.apache.http.conn.ConnectTimeoutException")) {
+			if (e instanceof SocketTimeoutException) {
 				connection.disconnect();
 				init();
 			}
@@ -242,6 +244,10 @@ public class ApkDownLoadManager {
 
 	public void down(String url) {
 		if (!freeSdCardSize(apkSize)) {
+			timer.cancel();
+			if (connection != null) {
+				connection.disconnect();
+			}
 			return;
 		}
 		File apkFileIsExist = new File(saveFilePath + apkName + APK);
@@ -270,11 +276,11 @@ public class ApkDownLoadManager {
 			int len = 0;
 			while ((len = inputStream.read(buff)) != -1) {
 
-				if (beforedownload_all_size >= apkSize) {
+				if (apkSize > 0 && beforedownload_all_size >= apkSize) {
 					break;
 				}
 				saveFile.write(buff, 0, len);
-				downloadSize = downloadSize + len;
+				downloadSize.addAndGet(len);
 				System.out.println("==downloadSize======" + downloadSize);
 				beforedownload_all_size = beforedownload_all_size + len;
 				if (state == PAUSE || state == INIT) {
@@ -292,13 +298,16 @@ public class ApkDownLoadManager {
 			timer.cancel();
 			e.printStackTrace();
 		} finally {
-			try {
-				inputStream.close();
-				saveFile.close();
-				connection.disconnect();
-			} catch (Exception e) {
-				e.printStackTrace();
+			for (Closeable c : new Closeable[] { inputStream, saveFile }) {
+				try {
+					if (c != null) {
+						c.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
+			connection.disconnect();
 		}
 	}
 

@@ -65,16 +65,17 @@ public class LoginHistoryService {
 
 	public void update(LoginHistory history){
 		dbManger.getWritableDatabase().execSQL(
-				"update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=?",
-				new Object[]{history.getPassword(),history.getP2(),history.getGameName(),System.currentTimeMillis(),history.getAccount()});
+				"update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=? and game_name=?",
+				new Object[]{history.getPassword(),history.getP2(),history.getGameName(),System.currentTimeMillis(),history.getAccount(),history.getGameName()});
 	}
 	
 	public List<LoginHistory> getAll(){
 		List<LoginHistory> historyList=new ArrayList<LoginHistory>();
-		Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history h order by h.last_login_time desc",new String[] { });
-		while (ret.moveToNext()) {
-			LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
-			historyList.add(history);
+		try (Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history h order by h.last_login_time desc",new String[] { })) {
+			while (ret.moveToNext()) {
+				LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
+				historyList.add(history);
+			}
 		}
 		return historyList;
 	}
@@ -84,9 +85,10 @@ public class LoginHistoryService {
 	 * @return
 	 */
 	public long getcount() {
-		Cursor ret = dbManger.getWritableDatabase().rawQuery("select count(*) from login_history", null);
-		if (ret.moveToLast()) {
-			return ret.getLong(0);
+		try (Cursor ret = dbManger.getWritableDatabase().rawQuery("select count(*) from login_history", null)) {
+			if (ret.moveToLast()) {
+				return ret.getLong(0);
+			}
 		}
 		return 0;
 	}
@@ -96,28 +98,31 @@ public class LoginHistoryService {
 	 * @return
 	 */
 	public LoginHistory findByAccount(String account) {
-		Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history where account=? ", new String[] {account});
-		if (ret.moveToNext()) {
-			LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
-			return history;
+		try (Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history where account=? ", new String[] {account})) {
+			if (ret.moveToNext()) {
+				LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
+				return history;
+			}
 		}
 		return null;
 	}
 
 	public LoginHistory findByAccountGame(String account,String game) {
-		Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history where account=? and game_name=?", new String[] {account,game});
-		if (ret.moveToNext()) {
-			LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
-			return history;
+		try (Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history where account=? and game_name=?", new String[] {account,game})) {
+			if (ret.moveToNext()) {
+				LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
+				return history;
+			}
 		}
 		return null;
 	}
 
 	public LoginHistory findbyid(Integer id){
-		Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history where id=?", new String[] {String.valueOf(id)});
-		if (ret.moveToNext()) {
-			LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
-			return history;
+		try (Cursor ret = dbManger.getWritableDatabase().rawQuery("select * from login_history where id=?", new String[] {String.valueOf(id)})) {
+			if (ret.moveToNext()) {
+				LoginHistory history = new LoginHistory(ret.getInt(0),ret.getString(1), ret.getString(2), ret.getString(3), ret.getString(4), ret.getString(5), ret.getString(6));
+				return history;
+			}
 		}
 		return null;
 	}

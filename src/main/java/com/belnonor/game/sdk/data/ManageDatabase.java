@@ -1,12 +1,8 @@
 package com.belnonor.game.sdk.data;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
-import android.os.Environment;
 
 import com.belnonor.game.common.util.BaiYunSDKUtil;
 
@@ -23,21 +19,8 @@ public class ManageDatabase extends SQLiteOpenHelper {
 	}
 	private static String getMyDatabaseName(Context context) {
 
-		String DB_PATH_TEMP;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (context.checkSelfPermission(
-							Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-						DB_PATH_TEMP = Environment.getExternalStorageDirectory().getPath() + File.separator + BaiYunSDKUtil.FileDirName + File.separator + DB_PATH + File.separator;
-					} else {
-						DB_PATH_TEMP = context.getFilesDir().getPath() + File.separator + BaiYunSDKUtil.FileDirName + File.separator + DB_PATH + File.separator;
-					}
-				} else {
-					DB_PATH_TEMP = Environment.getExternalStorageDirectory().getPath() + File.separator + BaiYunSDKUtil.FileDirName + File.separator + DB_PATH + File.separator;
-				}
-		} else {
-			DB_PATH_TEMP = context.getFilesDir().getPath() + File.separator + BaiYunSDKUtil.FileDirName + File.separator + DB_PATH + File.separator;
-		}
+		// The login history holds passwords: it stays in the app's own storage, never on shared storage.
+		String DB_PATH_TEMP = context.getFilesDir().getPath() + File.separator + BaiYunSDKUtil.FileDirName + File.separator + DB_PATH + File.separator;
 		File file = new File(DB_PATH_TEMP);
 		if (!file.exists()) {
 			file.mkdirs();

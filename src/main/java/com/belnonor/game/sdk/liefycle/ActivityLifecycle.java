@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * Process-wide tracker of the activity most recently created or resumed. Only onActivityCreated
- * and onActivityResumed update it; all other lifecycle events are ignored.
+ * and onActivityResumed set it, and onActivityDestroyed of that activity clears it; all other
+ * lifecycle events are ignored.
  */
 public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks {
 
@@ -27,7 +28,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 	}
 
 	/**
-	 * Returns null until an activity is created or resumed after register.
+	 * Returns null until an activity is created or resumed after register, and once it is destroyed.
 	 */
 	public static Activity getTopActivity() {
 		return getInstance().topActivity;
@@ -69,6 +70,9 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
+		if (topActivity == activity) {
+			topActivity = null;
+		}
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class PlatformAdult {
                 Map<String, String> payLoad = new HashMap<>();
                 payLoad.put("msg", "检测成功");
                 // Only codes -10, 10 and 11 reach the caller, as 261 with ageType. Any other
-                // result is dropped without a callback.
-                if (pCode == -10 || pCode == 10 || pCode == 11) {
+                // result, or a caller that gave no listener, gets no callback.
+                if ((pCode == -10 || pCode == 10 || pCode == 11) && mOnCheckAgeListener != null) {
                     payLoad.put("ageType", pMsg);
                     mOnCheckAgeListener.callBack(261, jsonObjectCoder.encode(payLoad, null));
                 }
