@@ -80,6 +80,7 @@ public class StandInServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>(); // phone -> last SMS code
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>(); // orderNum -> posted
     public final Set<String> paid = ConcurrentHashMap.newKeySet(), failHosts = ConcurrentHashMap.newKeySet();
+    public final Set<String> garbled = ConcurrentHashMap.newKeySet(); // paths answered 200 with a page, not JSON
 
     // What tests may change in the answers.
     public volatile boolean failInit, forceIdentify;
@@ -229,6 +230,8 @@ public class StandInServer {
             if (failHosts.contains(host)) {
                 code = 500;
                 body = "error";
+            } else if (garbled.contains(path)) {
+                body = "<html><body>busy</body></html>";
             } else if (path.endsWith("Version.json")) {
                 type = "application/json";
                 body = versionJson;

@@ -3,6 +3,10 @@ package com.belnonor.game.sdk;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belnonor.game.common.code.impl.MD5Decode;
@@ -12,6 +16,7 @@ import com.belnonor.game.sdk.util.UserCookies;
 import com.belnonor.game.sdk.view.center.TrumpetLoginDialog;
 import com.belnonor.game.sdk.view.center.UserClauseDialog;
 import com.belnonor.game.sdk.view.user.KeFuDialog;
+import com.belnonor.game.sdk.widget.floating.FloatingView;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -126,6 +131,11 @@ public class LoginTest {
         device.settle();
         assertEquals("pass123", pwd("/v2/login"));
         assertEquals("bob", text("trumpetLoginUsername"));
+        device.type("tap itemUserTrumpetLogin", "unity login");
+        device.srv.garbled.add("/v2/login"); // an answer that is no JSON: the account login instead
+        device.settle();
+        assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown("edit_account"));
     }
 
     @Test
@@ -209,6 +219,41 @@ public class LoginTest {
         assertFalse(shown("FloatingView"));
         device.type("back");
         assertSame(device.stack.get(0).get().findViewById(android.R.id.content), device.find("FloatingView", 0).getParent());
+    }
+
+    // A finger at (x, y) on the screen, as the view it lands on sees it.
+    static MotionEvent finger(View v, long down, int action, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        MotionEvent e = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_DOWN ? 0 : 100), action, x, y, 0);
+        e.offsetLocation(-at[0], -at[1]);
+        return e;
+    }
+
+    @Test
+    public void floatingButtonDraggedRightSnapsThereAndOpensItsMenuLeftward() throws Exception {
+        start();
+        device.type("unity login", "tap tv_loginRegister", "tap btn_joinGame");
+        enterSubAccount();
+        FloatingView b = (FloatingView) device.find("FloatingView", 0);
+        int[] at = new int[2];
+        b.getLocationOnScreen(at);
+        int width = ((View) b.getParent()).getWidth(), y = at[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(finger(b, t, MotionEvent.ACTION_DOWN, at[0] + 20, y));
+        b.dispatchTouchEvent(finger(b, t, MotionEvent.ACTION_MOVE, width - 40, y));
+        b.dispatchTouchEvent(finger(b, t, MotionEvent.ACTION_UP, width - 40, y));
+        device.settle();
+        assertEquals(width - b.getIconSize(), ((FrameLayout.LayoutParams) b.getLayoutParams()).leftMargin);
+        b.getLocationOnScreen(at);
+        t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(finger(b, t, MotionEvent.ACTION_DOWN, at[0] + 25, at[1] + 25));
+        b.dispatchTouchEvent(finger(b, t, MotionEvent.ACTION_UP, at[0] + 25, at[1] + 25));
+        device.settle();
+        View menu = device.find("ll_tvName", 0).getRootView();
+        int[] m = new int[2];
+        menu.getLocationOnScreen(m);
+        assertEquals(at[0] + b.getIconSize() - 1, m[0] + menu.getWidth()); // ends 1 dp inside the button's right edge
     }
 
     @Test

@@ -28,7 +28,7 @@ public final class WaitingDialog extends Dialog {
 		super(context, UtilResources.getStyleId("ll_dialog_waiting"));
 		
 		setCanceledOnTouchOutside(false);
-		setCancelable(false);
+		setCancelable(cancelable);
 		
 		RelativeLayout activityBody = new RelativeLayout(context);
 		setContentView(activityBody);

@@ -2,6 +2,7 @@ package com.belnonor.game.sdk.view.center;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -30,8 +31,15 @@ public class GameBulletinDialog extends Dialog implements View.OnClickListener {
         // appended after its existing children.
         View root = View.inflate(mActivity, UtilResources.getLayoutId("br_dialog_bulletin"), null);
         setContentView(root);
-        // Touches outside the window do not close the bulletin; the close icon does.
+        // Touches outside the window do not close the bulletin; the close icon and the back key do.
         setCanceledOnTouchOutside(false);
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                bulletinWebView.stopLoading();
+                bulletinWebView.destroy();
+            }
+        });
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Fixed window size of 400 x 380 dp, converted to pixels by UtilDPI.
         params.width = UtilDPI.getInt(mActivity, 400);

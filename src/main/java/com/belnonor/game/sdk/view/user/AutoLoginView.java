@@ -65,6 +65,13 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Removed, or its screen closed, before the count ends: no login from it afterwards.
+        mCountDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == mBtnJoinGame) {
             // Cancelling first stops onFinish from firing the login callback again after a manual

@@ -192,7 +192,7 @@ public class LoginMainDialog extends SdkDialog implements
                                           byte[] responseBody) {
                         String loginRe = new String(responseBody);
                         Map<String, Object> re = mJsonObjectCoder.decode(loginRe, null);
-                        if (statusCode == 200) {
+                        if (statusCode == 200 && re != null) {
                             int status = Integer.parseInt(re.get("status").toString());
                             if (status == 1) {
                                 loginSuccess(re, pwd);
@@ -309,7 +309,6 @@ public class LoginMainDialog extends SdkDialog implements
     public void onLoginClickListener(int loginFunction) {
         switch (loginFunction) {
             case 1:
-                mCurViewMode = VIEW_MODE_VISITOR_LOGIN_VIEW;
                 if ("1".equals(InitDataContainer.getInstance()
                         .getSimulatorRegister())) {
                     // 禁止模拟器注册时,判断是不是模拟器
@@ -344,6 +343,7 @@ public class LoginMainDialog extends SdkDialog implements
 
                                             }
                                         });
+                                        mCurViewMode = VIEW_MODE_VISITOR_LOGIN_VIEW;
                                         mFrameLayoutSubView.removeAllViews();
                                         mFrameLayoutSubView.addView(mVisitorLoginView);
                                         mTvLoginMainTitle.setVisibility(View.INVISIBLE);

@@ -233,6 +233,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             if(mScreenOrientation == 1){
                 //竖频屏幕
                 if(mLastX - mFirstX > mScreenWidth/2){//移动到屏幕右边
+                    mLastX = mLastX - mFirstX; // the snap starts from the view's left edge
                     // Snaps so the icon's right edge meets the screen edge: width 1080, icon 150
                     // gives 930.
                     deltaX = mScreenWidth - mFloatingView.getIconSize();
@@ -255,6 +256,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 
                 //横频屏幕
                 if(mLastX - mFirstX > mScreenHeight/2){//移动到屏幕右边
+                    mLastX = mLastX - mFirstX;
                     deltaX = mScreenHeight - mFloatingView.getIconSize();
                     flag = 2;
                 }else{

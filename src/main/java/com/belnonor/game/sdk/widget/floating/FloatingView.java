@@ -107,8 +107,7 @@ public class FloatingView extends FrameLayout {
         mRedPointViewParams = new FrameLayout.LayoutParams(mRedPointViewSize, mRedPointViewSize);
         mRedPointViewParams.topMargin = UtilDPI.dip2px(mActivity, 5);
         mRedPointView.setLayoutParams(mRedPointViewParams);
-        // Must run before the dot is set to GONE: resetRedPointViewMargin ignores hidden dots, so
-        // this is the only time the initial margin of 50 - 16 = 34 dp can be applied here.
+        // The initial margin of 50 - 16 = 34 dp.
         resetRedPointViewMargin(mFloatingIconSize - mRedPointViewSize * 2);
         mRedPointView.setVisibility(GONE);
 
@@ -305,12 +304,9 @@ public class FloatingView extends FrameLayout {
     }
 
     /**
-     * Does nothing while the dot is GONE. The margin is only updated for a visible dot.
+     * Updated for a hidden dot too, so it shows at the margin of the current side and icon.
      */
     private void resetRedPointViewMargin(int marginOffset) {
-        if (mRedPointView.getVisibility() == GONE) {
-            return;
-        }
         mRedPointViewParams.leftMargin = marginOffset;
         mRedPointView.setLayoutParams(mRedPointViewParams);
     }
@@ -340,12 +336,14 @@ public class FloatingView extends FrameLayout {
             mPopupWindow.showAsDropDown(mFlMainIconContainer, 0, -mPopupYOffsetSize);
         } else {
             mLlPopupView.setBackgroundResource(UtilResources.getDrawableId("floating_menu_bg_right"));
-            int flPopupViewContainerWidth = mFlPopupViewContainer.getWidth();
 
             mFlPopupViewContainer.setPadding(0, 0, mPopupYOffsetSize - mPopupXOffsetSize, 0);
+            // Measured here, as it is about to show: before its first showing it has no width yet.
+            mFlPopupViewContainer.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            int flPopupViewContainerWidth = mFlPopupViewContainer.getMeasuredWidth();
             mPopupWindow.setAnimationStyle(UtilResources.getStyleId("ll_floating_menu_anim_style_right"));
             // The x offset moves the popup left by its width minus 49 dp, so its right edge ends 1
-            // dp inside the icon's right edge. The width is the last measured one.
+            // dp inside the icon's right edge.
             mPopupWindow.showAsDropDown(mFlMainIconContainer, -(flPopupViewContainerWidth - mPopupYOffsetSize), -mPopupYOffsetSize);
         }
     }
@@ -470,7 +468,9 @@ public class FloatingView extends FrameLayout {
         // Stuck to an edge: the fade-and-slide starts after the 3 s delay. Otherwise any run is
         // cancelled and the full icon is shown.
         if (isStickEdge) {
-            mCurShowFlag = showFlag;
+            if (showFlag != -1) {
+                mCurShowFlag = showFlag;
+            }
             startStickEdgeAnim();
         } else {
             stopStickEdgeAnim();

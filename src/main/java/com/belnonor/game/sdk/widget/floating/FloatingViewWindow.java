@@ -46,7 +46,10 @@ public class FloatingViewWindow implements ActivityLifecycle.OnTopActivityListen
     public void hideFloatingView() {
         if (isShowingFloatingView) {
             isShowingFloatingView = false;
-            ActivityLifecycle.getTopContent().removeView(mFloatingView);
+            // From wherever it was added: the top may be the SDK's own screen, where it never is.
+            if (mFloatingView.getParent() != null) {
+                ((ViewGroup) mFloatingView.getParent()).removeView(mFloatingView);
+            }
             Log.i(SdkManager.SboRanSdkTag, "悬浮框隐藏成功");
         } else {
             Log.i(SdkManager.SboRanSdkTag, "悬浮框隐藏失败（当前没有显示）");
