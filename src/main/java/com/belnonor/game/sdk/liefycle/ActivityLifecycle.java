@@ -35,7 +35,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 	}
 
 	/**
-	 * Throws NullPointerException if no activity has been recorded yet.
+	 * Throws NullPointerException if no activity has been recorded yet, or it has been destroyed.
 	 */
 	public static FrameLayout getTopContent() {
 		return (FrameLayout) getTopActivity().findViewById(android.R.id.content);
