@@ -80,10 +80,10 @@ public class StandInServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>(); // phone -> last SMS code
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>(); // orderNum -> posted
     public final Set<String> paid = ConcurrentHashMap.newKeySet(), failHosts = ConcurrentHashMap.newKeySet();
-    public final Set<String> garbled = ConcurrentHashMap.newKeySet(); // paths answered 200 with a page, not JSON
 
     // What tests may change in the answers.
     public volatile boolean failInit, forceIdentify;
+    public final Set<String> garbled = ConcurrentHashMap.newKeySet(); // paths answered 200 with a page, not JSON
     public volatile int kfOpen;
     public volatile String bulletinUrl = "", dialogTips /* JSON object text */, ageType /* null: from the identity */;
     public volatile String bindPhoneUrl = USER + "/bind/phone";
