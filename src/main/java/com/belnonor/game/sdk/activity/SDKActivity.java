@@ -15,7 +15,7 @@ import com.belnonor.game.sdk.view.center.AutoLoginView;
 import com.belnonor.game.sdk.view.center.TrumpetLoginDialog;
 import com.belnonor.game.sdk.view.pay.PayGameUserEnterView;
 import com.belnonor.game.sdk.view.pay.PayWebView;
-import com.belnonor.game.sdk.view.user.LoginMainDialog; // mended: LoginHomeDialog is LoginMainDialog
+import com.belnonor.game.sdk.view.user.LoginMainDialog;
 import com.belnonor.game.sdk.widget.SdkDialog;
 
 /**

@@ -36,7 +36,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     private ImageView ivBack, ivShowOrHidePassword;
     private EditText editPhone, editVerifyCode, mEdtPhonePassword;//手机号码,验证码,手机密码
     private Button btnSendVerifyCode, btnRegister;//发送验证码，注册
-    private OnLoginClickListener mLoginTypeListener; // mended: OnLoginTypeListener is ChooseLoginView's OnLoginClickListener
+    private OnLoginClickListener mLoginTypeListener;
     private OnLoginSuccessListener mLoginSuccessListener;
     private CheckBox mCheckBox;
 

@@ -30,7 +30,7 @@ import com.belnonor.game.sdk.task.liulian.LoginData;
 import com.belnonor.game.sdk.util.SdkUrl;
 import com.belnonor.game.sdk.util.UserCookies;
 import com.belnonor.game.sdk.util.Utils;
-import com.belnonor.game.sdk.view.center.PhoneLoginView; // mended: the view.center one
+import com.belnonor.game.sdk.view.center.PhoneLoginView;
 import com.belnonor.game.sdk.widget.SdkDialog;
 import com.belnonor.game.sdk.widget.listener.LoginDialogBackImpl;
 
@@ -288,7 +288,7 @@ public class LoginMainDialog extends SdkDialog implements
         } else {
             Log.i(SdkManager.SboRanSdkTag, "sboRan login success");
         }
-        SdkManager.defaultSDK().getOnLoginListener().callBack(210, msg); // mended: msg was dropped
+        SdkManager.defaultSDK().getOnLoginListener().callBack(210, msg);
         cancel();
     }
 
@@ -379,7 +379,7 @@ public class LoginMainDialog extends SdkDialog implements
                     }
                 }
                 if (mPhoneLoginView == null) {
-                    mPhoneLoginView = new PhoneLoginView(mActivity, this, new PhoneLoginView.OnLoginSuccessListener() { // mended: listeners were in the other order
+                    mPhoneLoginView = new PhoneLoginView(mActivity, this, new PhoneLoginView.OnLoginSuccessListener() {
 
                         @Override
                         public void onLoginSuccess(Map<String, Object> re, String pwd) {

@@ -55,7 +55,7 @@ public class PermissionCheckView extends Dialog {
                 if (!settings.getBoolean("PERMISSION_CHECK", false)) {
                     settings.edit().putBoolean("PERMISSION_CHECK", true).apply();
                     settings.edit().putBoolean("AGREE_PERMISSION_CHECK", true).apply();
-                    PermissionCheckView.this.dismiss(); // mended: closed only on a second press
+                    PermissionCheckView.this.dismiss();
                 } else{
                     PermissionCheckView.this.dismiss();
                 }
