@@ -6,10 +6,11 @@ import android.widget.Toast;
 
 import com.belnonor.game.sdk.SDKCallBackListener;
 import com.belnonor.game.sdk.SDKCallbackListenerNullException;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SdkManager;
 import com.unity3d.player.UnityPlayer;
 
-import h1.c_2;
+import h1.GameLog;
 
 import org.json.JSONObject;
 
@@ -74,8 +75,8 @@ public abstract class MainActivityBase extends Activity {
             SdkManager.defaultSDK().loginSimple(this, new SDKCallBackListener() {
                 @Override
                 public void callBack(int state, String msg) {
-                    c_2.a("loginSimple " + state + " " + msg);
-                    if (state != 210) return;
+                    GameLog.d("loginSimple " + state + " " + msg);
+                    if (state != SDKStatusCode.LOGIN_SUCCESS) return;
                     SdkManager.defaultSDK().showFloatingButton(MainActivityBase.this);
                     Toast.makeText(MainActivityBase.this, "登录成功", Toast.LENGTH_SHORT).show();
                     JSONObject data = new JSONObject();
@@ -83,7 +84,7 @@ public abstract class MainActivityBase extends Activity {
                         data.put("token", new JSONObject(msg).getString("token"));
                         data.put("loginType", getString(getResources().getIdentifier("login_type", "string", getPackageName())));
                     } catch (Exception e) {
-                        c_2.b("loginSimple " + e);
+                        GameLog.i("loginSimple " + e);
                     }
                     sendCallback(CALLBACK_LOGIN, data.toString());
                 }
@@ -103,7 +104,7 @@ public abstract class MainActivityBase extends Activity {
                     try {
                         data.put("code", state).put("msg", msg);
                     } catch (Exception e) {
-                        c_2.b("checkAge " + e);
+                        GameLog.i("checkAge " + e);
                     }
                     sendCallback(CALLBACK_CHECK_AGE, data.toString());
                 }
@@ -118,7 +119,7 @@ public abstract class MainActivityBase extends Activity {
         try {
             o.put("type", type).put("data", data == null ? "" : data);
         } catch (Exception e) {
-            c_2.b("sendCallback " + e);
+            GameLog.i("sendCallback " + e);
         }
         UnityPlayer.UnitySendMessage("Main", "sdkCallback", o.toString());
     }

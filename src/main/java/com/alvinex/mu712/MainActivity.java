@@ -17,17 +17,21 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.belnonor.game.common.code.impl.JsonObjectCoder;
+import com.belnonor.game.sdk.BrGameRoleType;
 import com.belnonor.game.sdk.SDKCallBackListener;
 import com.belnonor.game.sdk.SDKCallbackListenerNullException;
+import com.belnonor.game.sdk.SDKStatusCode;
+import com.belnonor.game.sdk.SboRanOrientation;
 import com.belnonor.game.sdk.SboRanSdkSetting;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.data.bean.GameRoleInfo;
 import com.belnonor.game.sdk.platform.PayData;
 import com.unity3d.player.UnityPlayer;
 
-import e1.a_2;
+import e1.ProductMessage;
+import e1.RoleMessage;
 
-import h1.c_2;
+import h1.GameLog;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -44,7 +48,8 @@ import my.alvinex.update.HotUpdateMgr;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.b_2;
+import u.PermissionRequest;
+import v.PermissionCheck;
 
 public class MainActivity extends MainActivityBase {
 
@@ -67,15 +72,15 @@ public class MainActivity extends MainActivityBase {
         @Override
         public void callBack(int state, String msg) {
             switch (state){
-                case 223:
+                case SDKStatusCode.PAY_SUCCESS:
                     Toast.makeText(MainActivity.this, "支付成功",Toast.LENGTH_SHORT).show();
                     break;
 
-                case 222:
+                case SDKStatusCode.PAY_ERROR:
                     Toast.makeText(MainActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 221:
+                case SDKStatusCode.PAY_CANCEL:
                     Toast.makeText(MainActivity.this, "支付已取消", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -127,17 +132,17 @@ public class MainActivity extends MainActivityBase {
 
     @Override
     public String GetLocalResVersion() {
-        return ConfigInfo.CurAPKVersion + "." + HotUpdateMgr.getInstance().mVersionManager.d.e;
+        return ConfigInfo.CurAPKVersion + "." + HotUpdateMgr.getInstance().mVersionManager.version.build;
     }
 
     @Override
     public String GetServerResVersion() {
-        return HotUpdateMgr.getInstance().mVersionManager.d.a + "." + HotUpdateMgr.getInstance().mVersionManager.d.e;
+        return HotUpdateMgr.getInstance().mVersionManager.version.serverResVersion + "." + HotUpdateMgr.getInstance().mVersionManager.version.build;
     }
 
     @Override
     public String GetInstallResVersion() {
-        return ConfigInfo.PackageVersion + "." + HotUpdateMgr.getInstance().mVersionManager.d.e;
+        return ConfigInfo.PackageVersion + "." + HotUpdateMgr.getInstance().mVersionManager.version.build;
     }
 
     @Override
@@ -147,12 +152,12 @@ public class MainActivity extends MainActivityBase {
 
     @Override
     public String GetResUpdateUrl() {
-        return HotUpdateMgr.getInstance().mVersionManager.d.b;
+        return HotUpdateMgr.getInstance().mVersionManager.version.resUpdateUrl;
     }
 
     @Override
     public String GetCommonResUpdateUrl() {
-        return HotUpdateMgr.getInstance().mVersionManager.d.c;
+        return HotUpdateMgr.getInstance().mVersionManager.version.commonResUpdateUrl;
     }
 
     @Override
@@ -168,7 +173,7 @@ public class MainActivity extends MainActivityBase {
     @Override
     public void ResUpdateSuccess(String versionCode){
         ConfigInfo.CurAPKVersion = versionCode;
-        HotUpdateMgr.getInstance().mVersionManager.m();
+        HotUpdateMgr.getInstance().mVersionManager.saveCurAPKVersion();
     }
 
 
@@ -211,7 +216,7 @@ public class MainActivity extends MainActivityBase {
 
 
         //设置游戏屏幕横竖
-        setting.setOrientation(0);
+        setting.setOrientation(SboRanOrientation.LANDSCAPE);
 
         try {
             SdkManager.defaultSDK().initSDK(activity, setting, new SDKCallBackListener() {
@@ -219,14 +224,14 @@ public class MainActivity extends MainActivityBase {
                 public void callBack(int state, String msg) {
                     switch (state) {
 
-                        case 101:
+                        case SDKStatusCode.INIT_SUCC:
                             Log.i(SdkManager.SboRanSdkTag, "初始化成功");
                             Log.i(SdkManager.SboRanSdkTag, "当前渠道为：" + SdkManager.getChannel());
                             initSystem();
                             sendCallback(CALLBACK_INIT, null);
                             break;
 
-                        case 103:
+                        case SDKStatusCode.INIT_FAIL:
                             Log.i(SdkManager.SboRanSdkTag, "初始化失败");
                             Log.i(SdkManager.SboRanSdkTag, "当前渠道为：" + SdkManager.getChannel());
                             break;
@@ -264,12 +269,12 @@ public class MainActivity extends MainActivityBase {
     SDKCallBackListener logoutCallback=new SDKCallBackListener() {
         @Override
         public void callBack(int state, String msg) {
-            c_2.a("SDKCallBackListener ---->>>>" + state);
+            GameLog.d("SDKCallBackListener ---->>>>" + state);
             switch (state){
                 //logoutSDK会回调这里
-                case 271:
-                case 215:
-                case 216:
+                case SDKStatusCode.LOGOUT_SDK_SUCCESS:
+                case SDKStatusCode.LOGOUT:
+                case SDKStatusCode.LOG_SWITCH:
                     sendCallback(CALLBACK_LOGOUT, null);
                     break;
 
@@ -299,7 +304,7 @@ public class MainActivity extends MainActivityBase {
                 @Override
                 public void callBack(int state, String msg) {
                     switch (state) {
-                        case 210:
+                        case SDKStatusCode.LOGIN_SUCCESS:
                             SdkManager.defaultSDK().showFloatingButton(activity);
                             Toast.makeText(MainActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             Log.i(SdkManager.SboRanSdkTag, "登录成功：msg=" + msg);
@@ -317,7 +322,7 @@ public class MainActivity extends MainActivityBase {
                             sendCallback(CALLBACK_LOGIN, jsonSendMsg.toString());
                             break;
 
-                        case 212:
+                        case SDKStatusCode.LOGIN_CANCEL:
                             Toast.makeText(MainActivity.this, "取消登录", Toast.LENGTH_SHORT).show();
                             break;
 
@@ -341,7 +346,7 @@ public class MainActivity extends MainActivityBase {
      */
     @Override
     public void logoutAccount() {
-        c_2.a("logoutAccount");
+        GameLog.d("logoutAccount");
         try{
             SdkManager.defaultSDK().logoutSDK(activity, logoutCallback);
         }catch (SDKCallbackListenerNullException e){
@@ -354,15 +359,15 @@ public class MainActivity extends MainActivityBase {
      */
     @Override
     public void pay(String json) {
-        c_2.a("pay " + json);
-        e1.b_2 product = e1.b_2.a(json);
+        GameLog.d("pay " + json);
+        ProductMessage product = ProductMessage.fromJson(json);
         PayData payData = new PayData();
 
-        payData.setMoney(Float.parseFloat(product.e));
-        payData.setProductName(product.g);
-        payData.setProductDec(product.h);
+        payData.setMoney(Float.parseFloat(product.money));
+        payData.setProductName(product.productName);
+        payData.setProductDec(product.productDesc);
         //商品ID
-        payData.setProductId(product.f);
+        payData.setProductId(product.productId);
         //购买数量
         payData.setProductCount(1);
         //货币名
@@ -370,20 +375,20 @@ public class MainActivity extends MainActivityBase {
         //兑换比例
         payData.setExchangeRate(10);
         //自定义扩展信息
-        payData.setExtInfo(product.d);
+        payData.setExtInfo(product.extInfo);
 
         //服务器编号(编号)及服务器名称(名称)
-        payData.setServerId(product.l);
-        payData.setServerName(product.m);
+        payData.setServerId(product.serverId);
+        payData.setServerName(product.serverName);
         //角色编号(编号)及角色名称(名称)
-        payData.setRoleId(product.i);
-        payData.setRoleName(product.k);
+        payData.setRoleId(product.roleId);
+        payData.setRoleName(product.roleName);
         //角色等级
-        payData.setRoleLevel(String.valueOf(product.j));
+        payData.setRoleLevel(String.valueOf(product.roleLevel));
         //当前角色拥有钻石
         payData.setBalance(0f);
         //角色vip等级
-        payData.setRoleVip(product.n);
+        payData.setRoleVip(product.roleVip);
         //所在帮派
         payData.setPartyName("无帮派");
         try{
@@ -403,52 +408,52 @@ public class MainActivity extends MainActivityBase {
      */
     @Override
     public void submitExtendData(String json) {
-        c_2.a("submitExtendData " + json);
-        a_2 roleMessage = a_2.a(json);
+        GameLog.d("submitExtendData " + json);
+        RoleMessage roleMessage = RoleMessage.fromJson(json);
 
         try {
             GameRoleInfo gameRoleInfo = new GameRoleInfo();
             //服务器编号(编号)及服务器名称(名称)
-            gameRoleInfo.setServerId(roleMessage.e);
-            gameRoleInfo.setServerName(roleMessage.f);
+            gameRoleInfo.setServerId(roleMessage.serverId);
+            gameRoleInfo.setServerName(roleMessage.serverName);
             //角色名称
-            gameRoleInfo.setRoleName(roleMessage.g);
+            gameRoleInfo.setRoleName(roleMessage.roleName);
             //角色编号
-            gameRoleInfo.setRoleId(roleMessage.i);
+            gameRoleInfo.setRoleId(roleMessage.roleId);
             //角色等级
-            gameRoleInfo.setRoleLevel(roleMessage.h);
+            gameRoleInfo.setRoleLevel(roleMessage.roleLevel);
             //角色创建时间
-            gameRoleInfo.setRoleCTime(roleMessage.k);
+            gameRoleInfo.setRoleCTime(roleMessage.roleCTime);
             //当前角色拥有钻石
             gameRoleInfo.setBalance(0f);
             //角色vip等级
-            gameRoleInfo.setRoleVip(roleMessage.t);
+            gameRoleInfo.setRoleVip(roleMessage.roleVip);
             //转生等级
             gameRoleInfo.setReincarnation("0");
             //角色当前战力
-            gameRoleInfo.setFightingCapacity(String.valueOf(roleMessage.p));
+            gameRoleInfo.setFightingCapacity(String.valueOf(roleMessage.fightingCapacity));
             //所在帮派
-            gameRoleInfo.setPartyName(roleMessage.m);
+            gameRoleInfo.setPartyName(roleMessage.partyName);
 
             //根据游戏上报的类型转换为SDK的上报类型
-            switch (roleMessage.a) {
+            switch (roleMessage.type) {
                 case 1:
-                    gameRoleInfo.setUploadType(2);
+                    gameRoleInfo.setUploadType(BrGameRoleType.JOIN_SERVER);
                     break;
                 case 2:
-                    gameRoleInfo.setUploadType(3);
+                    gameRoleInfo.setUploadType(BrGameRoleType.CREATE_ROLE);
                     break;
                 case 3:
-                    gameRoleInfo.setUploadType(2);
+                    gameRoleInfo.setUploadType(BrGameRoleType.JOIN_SERVER);
                     break;
                 case 4:
-                    gameRoleInfo.setUploadType(4);
+                    gameRoleInfo.setUploadType(BrGameRoleType.UPGRADE);
                     break;
                 case 5:
-                    gameRoleInfo.setUploadType(6);
+                    gameRoleInfo.setUploadType(BrGameRoleType.EXIT);
                     break;
                 case 6:
-                    if ("join_union".equals(roleMessage.b))  gameRoleInfo.setUploadType(5);
+                    if ("join_union".equals(roleMessage.event))  gameRoleInfo.setUploadType(BrGameRoleType.FACTION);
                     break;
                 default:
                     break;
@@ -491,7 +496,7 @@ public class MainActivity extends MainActivityBase {
             permissionList = new LinkedList<>();
             for (int i = 0; i < PrivacyPermissions.length; i++)
             {
-                if (b_2.a(this, PrivacyPermissions[i]) != PackageManager.PERMISSION_GRANTED)
+                if (PermissionCheck.checkSelfPermission(this, PrivacyPermissions[i]) != PackageManager.PERMISSION_GRANTED)
                 {
                     permissionList.add(PrivacyPermissions[i]);
                 }
@@ -501,7 +506,7 @@ public class MainActivity extends MainActivityBase {
                 initSDK();
             } else {
                 String[] permissionArray = new String[permissionList.size()];
-                u.c_2.k(MainActivity.this, permissionList.toArray(permissionArray), 321);
+                PermissionRequest.requestPermissions(MainActivity.this, permissionList.toArray(permissionArray), 321);
             }
 
         } else {
@@ -622,12 +627,12 @@ public class MainActivity extends MainActivityBase {
                 @Override
                 public void callBack(int state, String msg) {
                     switch (state) {
-                        case 241:
+                        case SDKStatusCode.GAME_EXIT_SUCCESS:
                             finish();
                             Process.killProcess(Process.myPid());
                             break;
 
-                        case 243:
+                        case SDKStatusCode.GAME_EXIT_UNTREATED:
                             //响应游戏自身的退出框
                             new AlertDialog.Builder(MainActivity.this)
                                     .setMessage("是否退出游戏？")
@@ -666,8 +671,8 @@ public class MainActivity extends MainActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         SdkManager.defaultSDK().onActivityResult(this, requestCode, resultCode, data);
         if (requestCode == 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            PermissionCheck.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -690,7 +695,7 @@ public class MainActivity extends MainActivityBase {
 
 
     public void toXkira(String json) throws JSONException {
-        c_2.a("toXkira=" + json);
+        GameLog.d("toXkira=" + json);
 
         JSONObject jsonXkira = new JSONObject(json);
         int action = jsonXkira.getInt("action");

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.belnonor.game.sdk.SboRanApplication;
 
-import h1.c_2;
+import h1.GameLog;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class MuApplication extends SboRanApplication {
         int versionCode = preferences.getInt("version_code", 0);
 
         try {
-            c_2.b("packageName:" + getPackageName());
+            GameLog.i("packageName:" + getPackageName());
             int newVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             // 检测当前版本是否大于之前保存的版本，如果大于，
             // 说明用户安装了新版本。

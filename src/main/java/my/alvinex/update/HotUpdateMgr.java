@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import h1.c_2;
+import h1.GameLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public class HotUpdateMgr {
         try {
             ConfigInfo.PackageVersion = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
         } catch (Exception e) {
-            c_2.b("versionName: " + e);
+            GameLog.i("versionName: " + e);
         }
         ConfigInfo.CurAPKVersion = prefs(ctx).getString("CurAPKVersion", ConfigInfo.PackageVersion);
         new Thread(new Runnable() {
@@ -43,10 +43,10 @@ public class HotUpdateMgr {
                         ok = true;
                         break;
                     } catch (Exception e) {
-                        c_2.b("Version.json failed: " + url + " " + e);
+                        GameLog.i("Version.json failed: " + url + " " + e);
                     }
                 }
-                if (!ok) c_2.b("Version.json unavailable, entering the game");
+                if (!ok) GameLog.i("Version.json unavailable, entering the game");
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -69,11 +69,11 @@ public class HotUpdateMgr {
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             JSONObject o = new JSONObject(out.toString("UTF-8"));
-            Version d = mVersionManager.d;
-            d.a = o.optString("ServerResVersion");
-            d.b = o.optString("ResUpdateUrl");
-            d.c = o.optString("CommonResUpdateUrl");
-            d.e = o.optString("Build");
+            Version version = mVersionManager.version;
+            version.serverResVersion = o.optString("ServerResVersion");
+            version.resUpdateUrl = o.optString("ResUpdateUrl");
+            version.commonResUpdateUrl = o.optString("CommonResUpdateUrl");
+            version.build = o.optString("Build");
             ConfigInfo.env = o.optString("Env");
             ConfigInfo.gameType = o.optString("GameType");
             ConfigInfo.versionConfig = o.optString("VersionConfig");
@@ -91,18 +91,18 @@ public class HotUpdateMgr {
     }
 
     public static class Version {
-        public String a = ""; //服务器资源版本
-        public String b = ""; //资源更新地址
-        public String c = ""; //公共资源更新地址
-        public String e = ""; //build
+        public String serverResVersion = "";
+        public String resUpdateUrl = "";
+        public String commonResUpdateUrl = "";
+        public String build = "";
     }
 
     public static class VersionManager {
-        public final Version d = new Version();
+        public final Version version = new Version();
         Context ctx;
 
         //保存ConfigInfo.CurAPKVersion，下次启动时读回
-        public void m() {
+        public void saveCurAPKVersion() {
             if (ctx != null) prefs(ctx).edit().putString("CurAPKVersion", ConfigInfo.CurAPKVersion).apply();
         }
     }

@@ -40,6 +40,7 @@ import com.belnonor.game.sdk.platform.PlatformInit;
 import com.belnonor.game.sdk.platform.PlatformLogin;
 import com.belnonor.game.sdk.platform.PlatformPay;
 import com.belnonor.game.sdk.platform.PlatformTrumpetLogin;
+import com.belnonor.game.sdk.platform.PlatfromStatusCode;
 import com.belnonor.game.sdk.task.liulian.UpdateGameRoleTask;
 import com.belnonor.game.sdk.util.SdkUrl;
 import com.belnonor.game.sdk.util.UserCookies;
@@ -218,8 +219,7 @@ public class SdkManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runtime checks exist only from API 23. Both permissions are requested together with
             // request code 1 if either one is missing.
-            int read = context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            if (read != PackageManager.PERMISSION_GRANTED
+            if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                     || context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 activityCompat.requestPermissions(new String[]{
                         "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -279,7 +279,7 @@ public class SdkManager {
                             public void onClick(DialogInterface dialog, int which) {
                                 // 242 means keep playing and 241 means quit. The advertising SDK
                                 // is told about the quit before the game is.
-                                exitGameState.callBack(242, null);
+                                exitGameState.callBack(SDKStatusCode.GAME_EXIT_CANCEL, null);
                             }
                         })
                         .setPositiveButton("确定退出", new DialogInterface.OnClickListener() {
@@ -288,7 +288,7 @@ public class SdkManager {
                                 if (mAdvertisingSdk != null) {
                                     mAdvertisingSdk.gameHasQuit(mActivity);
                                 }
-                                exitGameState.callBack(241, null);
+                                exitGameState.callBack(SDKStatusCode.GAME_EXIT_SUCCESS, null);
 
                             }
                         })
@@ -317,7 +317,7 @@ public class SdkManager {
             public void callBack(int stateCode, String data) {
                 // The advertising SDK is started only on code 101. The game's listener sees every
                 // code.
-                if (mAdvertisingSdk != null && stateCode == 101) {
+                if (mAdvertisingSdk != null && stateCode == SDKStatusCode.INIT_SUCC) {
                     mAdvertisingSdk.adsInitialized(mActivity, getBoRanSdkSetting());
                 }
                 Log.e(SboRanSdkTag, stateCode + ", " + data);
@@ -337,7 +337,7 @@ public class SdkManager {
                 // Code 210 is never passed to the game's login listener here. It goes to the
                 // advertising SDK and then starts the trumpet login step. Every other code is
                 // forwarded unchanged.
-                if (stateCode == 210) {
+                if (stateCode == SDKStatusCode.LOGIN_SUCCESS) {
                     if (mAdvertisingSdk != null) {
                         mAdvertisingSdk.userLogged(mActivity, data);
                     }
@@ -372,7 +372,7 @@ public class SdkManager {
                 // with codes 215 or 216.
                 mOnLogoutListener.callBack(stateCode, data);
                 if (mAdvertisingSdk != null) {
-                    if (stateCode == 215 || stateCode == 216) {
+                    if (stateCode == SDKStatusCode.LOGOUT || stateCode == SDKStatusCode.LOG_SWITCH) {
                         mAdvertisingSdk.userLogout(mActivity);
                     }
                 }
@@ -391,7 +391,7 @@ public class SdkManager {
             @Override
             public void callBack(int stateCode, String data) {
                 if (mAdvertisingSdk != null) {
-                    if (stateCode == 200) {
+                    if (stateCode == SDKStatusCode.REG_SUCCESS) {
                         mAdvertisingSdk.userRegistered(mActivity, data);
                     }
                 }
@@ -411,7 +411,7 @@ public class SdkManager {
                 // about code 223.
                 mOnPayListener.callBack(stateCode, data);
                 if (mAdvertisingSdk != null) {
-                    if (stateCode == 223) {
+                    if (stateCode == SDKStatusCode.PAY_SUCCESS) {
                         // On 223 the data string is stored as the order number on the static
                         // payData set by pay(), so pay() must have run before this listener fires.
                         payData.setBoRanOrderNum(data);
@@ -537,13 +537,13 @@ public class SdkManager {
         if (onInitListener == null) {
             throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
         } else if (activity == null) {
-            onInitListener.callBack(103, "Context 上下文不存在");
+            onInitListener.callBack(SDKStatusCode.INIT_FAIL, "Context 上下文不存在");
             return;
         } else if (sboRanSdkSetting == null) {
-            onInitListener.callBack(103, "SboRanSdkSetting不能为空");
+            onInitListener.callBack(SDKStatusCode.INIT_FAIL, "SboRanSdkSetting不能为空");
             return;
         } else if (Looper.getMainLooper() != Looper.myLooper()) {
-            onInitListener.callBack(103, "请在主线程执行初始化");
+            onInitListener.callBack(SDKStatusCode.INIT_FAIL, "请在主线程执行初始化");
             return;
         }
         //拷贝
@@ -624,11 +624,11 @@ public class SdkManager {
         mOnLoginListener = loginListener;
         // Same precondition as checkAge: no setting stored by startInitSDK yet also reports 211.
         if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
-            mOnLoginListener.callBack(211, "未初始化SDK！");
+            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
         if (!Utils.getInstance().checkNet(activity)) {
-            mOnLoginListener.callBack(211, "网络不可用");
+            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
         String bulletinUrl = InitDataContainer.getInstance().getBulletinUrl();
@@ -660,11 +660,11 @@ public class SdkManager {
         mOnLoginListener = loginListener;
         // Same precondition as login.
         if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
-            mOnLoginListener.callBack(211, "未初始化SDK！");
+            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
         if (!Utils.getInstance().checkNet(activity)) {
-            mOnLoginListener.callBack(211, "网络不可用");
+            mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
         String bulletinUrl = InitDataContainer.getInstance().getBulletinUrl();
@@ -696,11 +696,11 @@ public class SdkManager {
         mOnLogoutSDKListener = onLogoutListener;
         // Same precondition, but the failure code for logout is 272.
         if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
-            mOnLogoutSDKListener.callBack(272, "未初始化SDK！");
+            mOnLogoutSDKListener.callBack(SDKStatusCode.LOGOUT_SDK_FAIL, "未初始化SDK！");
             return;
         }
         if (!Utils.getInstance().checkNet(activity)) {
-            mOnLogoutSDKListener.callBack(272, "网络不可用");
+            mOnLogoutSDKListener.callBack(SDKStatusCode.LOGOUT_SDK_FAIL, "网络不可用");
             return;
         }
         if (mPlatformSdk != null) {
@@ -710,11 +710,11 @@ public class SdkManager {
                     // Platform code 12 maps to 271 and 13 maps to 272. Any other code produces no
                     // callback.
                     switch (stateCode) {
-                        case 12:
-                            mOnLogoutSDKListener.callBack(271, "SDK登出成功");
+                        case PlatfromStatusCode.LOGOUT_SDK_SUCCESS:
+                            mOnLogoutSDKListener.callBack(SDKStatusCode.LOGOUT_SDK_SUCCESS, "SDK登出成功");
                             break;
-                        case 13:
-                            mOnLogoutSDKListener.callBack(272, "SDK账号登出失败");
+                        case PlatfromStatusCode.LOGOUT_SDK_FAIL:
+                            mOnLogoutSDKListener.callBack(SDKStatusCode.LOGOUT_SDK_FAIL, "SDK账号登出失败");
                             break;
                     }
                 }
@@ -724,7 +724,7 @@ public class SdkManager {
             // floating view is hidden, and success is reported at once.
             UserCookies.getInstance(mActivity).clearUserInfo();
             hideFloatingButton();
-            mOnLogoutSDKListener.callBack(271, "SDK登出成功");
+            mOnLogoutSDKListener.callBack(SDKStatusCode.LOGOUT_SDK_SUCCESS, "SDK登出成功");
         }
     }
 
@@ -899,20 +899,20 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            payListener.callBack(222, "SDK未初始化成功");
+            payListener.callBack(SDKStatusCode.PAY_ERROR, "SDK未初始化成功");
             return;
         }
         if (activity == null) {
-            payListener.callBack(222, "Context 上下文不存在");
+            payListener.callBack(SDKStatusCode.PAY_ERROR, "Context 上下文不存在");
             return;
         }
         mActivity = activity;
         if (!Utils.getInstance().checkNet(activity)) {
-            payListener.callBack(222, "网络不可用");
+            payListener.callBack(SDKStatusCode.PAY_ERROR, "网络不可用");
             return;
         }
         if (!UserCookies.getInstance(activity).isLogin()) {
-            payListener.callBack(222, "玩家未登录");
+            payListener.callBack(SDKStatusCode.PAY_ERROR, "玩家未登录");
             return;
         }
         // The listener and payData are stored only after every check passes. Earlier failures
@@ -955,7 +955,7 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("角色信息对象为空（gameRoleInfo）为空！");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            gameRoleInfoListener.callBack(103, "SDK未初始化成功");
+            gameRoleInfoListener.callBack(SDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
         // The role goes to the SDK's own task first, then to the platform SDK, then to the

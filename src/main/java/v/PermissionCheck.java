@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Process;
 
 //权限检查
-public class b_2 {
+public class PermissionCheck {
 
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
