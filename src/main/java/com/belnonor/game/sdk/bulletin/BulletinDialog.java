@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnonor.game.common.util.UtilResources;
+import com.belnonor.game.sdk.SboRanOrientation;
 import com.belnonor.game.sdk.SdkManager;
 
 import java.text.SimpleDateFormat;
@@ -93,7 +94,7 @@ public class BulletinDialog extends Dialog {
         // 0 means landscape, and any other value is treated as portrait.
         int orientation = SdkManager.defaultSDK().getBoRanSdkSetting().getOrientation();
         // 游戏方向 0 横向  1 竖向
-        if (orientation == 0) {
+        if (orientation == SboRanOrientation.LANDSCAPE) {
             // The width is 64% of the screen and the height is 64% of that width. For example, a
             // 1920 px screen gives 1228 x 785, with a 109 px header and an 86 px footer.
             float rate = 0.64f;

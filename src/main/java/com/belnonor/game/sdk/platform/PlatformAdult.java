@@ -7,6 +7,7 @@ import com.belnonor.game.common.TwitterRestClient;
 import com.belnonor.game.common.code.impl.JsonObjectCoder;
 import com.belnonor.game.common.util.CommonUtils;
 import com.belnonor.game.sdk.SDKCallBackListener;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SboRanSdkSetting;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.task.NewFetchSdkUrlParams;
@@ -41,9 +42,9 @@ public class PlatformAdult {
                 payLoad.put("msg", "检测成功");
                 // Only codes -10, 10 and 11 reach the caller, as 261 with ageType. Any other
                 // result, or a caller that gave no listener, gets no callback.
-                if ((pCode == -10 || pCode == 10 || pCode == 11) && mOnCheckAgeListener != null) {
+                if ((pCode == PlatfromStatusCode.CHECK_AGE_CANCEL || pCode == PlatfromStatusCode.CHECK_AGE_SUCCESS || pCode == PlatfromStatusCode.CHECK_AGE_FAIL) && mOnCheckAgeListener != null) {
                     payLoad.put("ageType", pMsg);
-                    mOnCheckAgeListener.callBack(261, jsonObjectCoder.encode(payLoad, null));
+                    mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_SUCCESS, jsonObjectCoder.encode(payLoad, null));
                 }
             }
         }
@@ -116,21 +117,21 @@ public class PlatformAdult {
                                     // reporting to the caller.
                                     if (!TextUtils.equals(pAgeType, "0")) {
                                         payLoad.put("ageType", pAgeType);
-                                        mOnCheckAgeListener.callBack(261, jsonObjectCoder.encode(payLoad, null));
+                                        mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_SUCCESS, jsonObjectCoder.encode(payLoad, null));
                                         return;
                                     }
                                     showIdentifyDialog();
                                     return;
                                 } else {
                                     String pMsg = dataMap.get("msg").toString();
-                                    mOnCheckAgeListener.callBack(262, pMsg);
+                                    mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_FAIL, pMsg);
                                     return;
                                 }
                             } else {
-                                mOnCheckAgeListener.callBack(262, "服务器异常，请联系游戏SDK技术(1)");
+                                mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_FAIL, "服务器异常，请联系游戏SDK技术(1)");
                             }
                         } else {
-                            mOnCheckAgeListener.callBack(262, "服务器异常，请联系游戏SDK技术(2)");
+                            mOnCheckAgeListener.callBack(SDKStatusCode.CHECK_AGE_FAIL, "服务器异常，请联系游戏SDK技术(2)");
                         }
                     }
                 });

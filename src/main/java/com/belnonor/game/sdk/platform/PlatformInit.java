@@ -19,7 +19,7 @@ public class PlatformInit {
 
         @Override
         public void callBack(int code, String msg, boolean isCache) {
-            if (code == 1) {
+            if (code == PlatfromStatusCode.INIT_SUCC) {
                 if (hasOneselfStartPage) {
                     initBoRanSdk();
                 }

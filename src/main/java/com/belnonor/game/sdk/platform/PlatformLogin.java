@@ -8,6 +8,7 @@ import com.belnonor.game.common.TwitterRestClient;
 import com.belnonor.game.common.code.impl.JsonObjectCoder;
 import com.belnonor.game.common.code.impl.MD5Decode;
 import com.belnonor.game.sdk.SDKCallBackListener;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SboRanSdkSetting;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.activity.SDKActivity;
@@ -44,17 +45,17 @@ public class PlatformLogin {
 		public void callBack(int pCode, String pMsg, boolean isCache) {
 			Log.e("PlatformLogin", "code: " + pCode + ", msg: " + pMsg);
 			switch (pCode) {
-			case 3:
+			case PlatfromStatusCode.LOGIN_SUCCESS:
 				// Prefixed with the platform name, e.g. platform "abc" and id "123" give
 				// "abc_123". isCache decides whether the progress dialog shows.
 				String openId = mPlatform + "_" + pMsg;
 				platformLoginBoRan(openId, isCache);
 				break;
-			case 4:
-				mOnLoginListener.callBack(212, "取消登录");
+			case PlatfromStatusCode.LOGIN_CANCEL:
+				mOnLoginListener.callBack(SDKStatusCode.LOGIN_CANCEL, "取消登录");
 				break;
 			default:
-				mOnLoginListener.callBack(211, pMsg);
+				mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, pMsg);
 				break;
 			}
 		}
@@ -166,18 +167,18 @@ public class PlatformLogin {
 					} else {
 						String msg = dataMap.get("msg").toString();
 						Utils.getInstance().toast(mActivity, msg);
-						mOnLoginListener.callBack(211, msg);
+						mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, msg);
 					}
 				} else {
 					Utils.getInstance().toast(mActivity, "登录失败");
-					mOnLoginListener.callBack(211, "登录失败");
+					mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "登录失败");
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Map<String, String> headers, byte[] bytes, Throwable throwable) {
 				Utils.getInstance().toast(mActivity, "登录失败");
-				mOnLoginListener.callBack(211, "登录失败");
+				mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "登录失败");
 			}
 
 			@Override
@@ -195,7 +196,7 @@ public class PlatformLogin {
 	 */
 	private void doEnd(Map<String, Object>dataMap, String msg) {
 		LoginDataContainer.getInstance().initData(dataMap);
-		mOnLoginListener.callBack(210,
+		mOnLoginListener.callBack(SDKStatusCode.LOGIN_SUCCESS,
 				msg);
 	}
 

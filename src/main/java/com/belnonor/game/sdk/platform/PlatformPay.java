@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.kwai.monitor.log.TurboAgent;
 import com.belnonor.game.common.TwitterRestClient;
 import com.belnonor.game.common.code.impl.JsonObjectCoder;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SboRanSdkSetting;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.activity.SDKActivity;
@@ -95,7 +96,7 @@ public class PlatformPay {
                 if ((code == PlatfromStatusCode.PAY_SUCCESS)
                         || (code == PlatfromStatusCode.PAY_SUBMIT_ORDER)) {
                     //支付成功回调
-	                SdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+	                SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, msg);
 	                mPayWebView.close();
                 }
             } else {//外部支付回调
@@ -103,16 +104,16 @@ public class PlatformPay {
 	            // codes, reports failure 222.
 	            if (code == PlatfromStatusCode.PAY_SUCCESS) {
 		            //支付成功回调
-		            SdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+		            SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, msg);
 	            } else if (code == PlatfromStatusCode.PAY_CANCEL) {
 		            //支付取消回调
-		            SdkManager.defaultSDK().getOnPayListener().callBack(221, "支付已取消");
+		            SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_CANCEL, "支付已取消");
 	            } else if (code == PlatfromStatusCode.PAY_SUBMIT_ORDER) {
 		            //支付完成回调，通过订单结果
-		            SdkManager.defaultSDK().getOnPayListener().callBack(223, "支付完成，等待结果");
+		            SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, "支付完成，等待结果");
 	            } else {
 		            //其他，都属于支付失败
-		            SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败");
+		            SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_ERROR, "支付失败");
 	            }
             }
         }
@@ -182,13 +183,13 @@ public class PlatformPay {
 									    mActivity,msg);
 						    }
 					    } else {
-						    SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 3（statusCode=" + statusCode + "）");
+						    SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_ERROR, "支付失败 pay mode 3（statusCode=" + statusCode + "）");
 					    }
 				    }
 
 				    @Override
 				    public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
-					    SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 1（statusCode=" + statusCode + "_error=" + (error != null ? error.toString() : "") + "）");
+					    SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_ERROR, "支付失败 pay mode 1（statusCode=" + statusCode + "_error=" + (error != null ? error.toString() : "") + "）");
 				    }
 
 				    @Override

@@ -26,9 +26,9 @@ public class NewFetchSdkUrlParams {
 		// 渠道号
 		params.put("channelCode", SdkManager.getChannel());
 		// sdk版本
-		params.put("sdkVersion", "v9.1.4");
+		params.put("sdkVersion", SdkManager.SDK_VERSION_NAME);
 		// sdk版本号
-		params.put("sdkVersionCode", String.valueOf(914));
+		params.put("sdkVersionCode", String.valueOf(SdkManager.SDK_VERSION_CODE));
 		// 手机系统
 		params.put("romPlatform", "android");
 		// 平台

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.belnonor.game.common.TwitterRestClient;
 import com.belnonor.game.common.util.UtilResources;
 import com.belnonor.game.common.volley.custom.ImageHelper;
+import com.belnonor.game.sdk.SDKStatusCode;
+import com.belnonor.game.sdk.SboRanOrientation;
 import com.belnonor.game.sdk.SboRanSdkSetting;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.data.InitDataContainer;
@@ -57,13 +59,13 @@ public class InitView {
         // Each missing value is reported separately with code 103, and the channel request below
         // is still sent.
         if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
-            SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+            SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPID未设置！");
         }
         if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
-            SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+            SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPKEY未设置！");
         }
         if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
-            SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+            SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "CHANNEL未设置！");
         }
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -101,14 +103,14 @@ public class InitView {
                     if (userInitRes == null) {
                         isInitFail = true;
                         Toast.makeText(mActivity, "游戏SDK初始化失败失败 userInitRes is null", Toast.LENGTH_LONG).show();
-                        SdkManager.defaultSDK().getOnInitListener().callBack(103, "userInitRes is null");
+                        SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "userInitRes is null");
                         return;
                     }
                     Log.d("InitView", userInitRes.toString());
                     if (!userInitRes.isSuccess()) {
                         isInitFail = true;
                         Toast.makeText(mActivity, "游戏SDK初始化失败失败 isSuccess = false", Toast.LENGTH_LONG).show();
-                        SdkManager.defaultSDK().getOnInitListener().callBack(103, userInitRes.getMsg());
+                        SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, userInitRes.getMsg());
                         return;
                     }
 
@@ -159,7 +161,7 @@ public class InitView {
                 } else {
                     isInitFail = true;
                     Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(2) = " + statusCode, Toast.LENGTH_LONG).show();
-                    SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDKSDK初始化失败");
+                    SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "游戏SDKSDK初始化失败");
                 }
             }
 
@@ -171,7 +173,7 @@ public class InitView {
                 }
                 Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(1) = " + statusCode + msg, Toast.LENGTH_LONG).show();
                 isInitFail = true;
-                SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDK初始化失败");
+                SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "游戏SDK初始化失败");
             }
         });
     }
@@ -187,7 +189,7 @@ public class InitView {
         String hkl = "ll_init_logo_h";
         String imaUrl;
         int loadImg;
-        if (sboranSdkSetting.getOrientation() == 1) { // Portrait
+        if (sboranSdkSetting.getOrientation() == SboRanOrientation.PORTRAIT) {
             imaUrl = UtilSharedPreferences.getInstance(mActivity).getSplashPicUrl(true);
             // A non-zero resource id from the setting overrides the bundled default drawable; 0
             // means not set.
@@ -229,7 +231,7 @@ public class InitView {
                 if (mOnLiuLianInitCompleteListener != null) {
                     mOnLiuLianInitCompleteListener.onLiuLianInitComplete();
                 }
-                SdkManager.defaultSDK().getOnInitListener().callBack(101, "游戏SDK初始化成功");
+                SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_SUCC, "游戏SDK初始化成功");
             }
         }, 2000);
     }

@@ -6,6 +6,7 @@ import com.belnonor.game.common.TwitterRestClient;
 import com.belnonor.game.common.code.impl.JsonObjectCoder;
 import com.belnonor.game.common.util.CommonUtils;
 import com.belnonor.game.sdk.SDKCallBackListener;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.data.bean.GameRoleInfo;
 import com.belnonor.game.sdk.task.NewFetchSdkUrlParams;
 import com.belnonor.game.sdk.task.SdkAsyncHttpStandardResponseHandler;
@@ -31,7 +32,7 @@ public class UpdateGameRoleTask {
 
     public void updateGameRole(final SDKCallBackListener listener, GameRoleInfo info) {
         if (!CommonUtils.getInstance().hasConnectedNetwork(mContext)) {
-            listener.callBack(232, "网络不可用");
+            listener.callBack(SDKStatusCode.GAME_ROLE_FAIL, "网络不可用");
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
@@ -53,15 +54,15 @@ public class UpdateGameRoleTask {
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
                         Map<String, Object> re = new JsonObjectCoder().decode(new String(body), null);
                         if (re != null && "1".equals(String.valueOf(re.get("status")))) {
-                            listener.callBack(231, "角色上报成功");
+                            listener.callBack(SDKStatusCode.GAME_ROLE_SUCCESS, "角色上报成功");
                         } else {
-                            listener.callBack(232, re == null ? "角色上报失败" : String.valueOf(re.get("msg")));
+                            listener.callBack(SDKStatusCode.GAME_ROLE_FAIL, re == null ? "角色上报失败" : String.valueOf(re.get("msg")));
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Map<String, String> headers, byte[] body, Throwable error) {
-                        listener.callBack(232, "角色上报失败");
+                        listener.callBack(SDKStatusCode.GAME_ROLE_FAIL, "角色上报失败");
                     }
                 });
     }

@@ -16,6 +16,7 @@ import com.belnonor.game.common.util.UtilDPI;
 import com.belnonor.game.common.util.UtilResources;
 import com.belnonor.game.sdk.data.LoginDataContainer;
 import com.belnonor.game.sdk.platform.PlatformCallBackListener;
+import com.belnonor.game.sdk.platform.PlatfromStatusCode;
 import com.belnonor.game.sdk.task.NewFetchSdkUrlParams;
 import com.belnonor.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.belnonor.game.sdk.util.SdkUrl;
@@ -105,7 +106,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
 
     private void doFinal(int age) {
         String msg = Utils.formatAgeMsg(age);
-        BindIdentifyDialog.this.onCallbackListener(10, msg);
+        BindIdentifyDialog.this.onCallbackListener(PlatfromStatusCode.CHECK_AGE_SUCCESS, msg);
     }
 
     private void initViews() {
@@ -143,7 +144,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view == brCancel) {
             // Cancel reports -10 with value "0" as the string.
-            onCallbackListener(-10, "0");
+            onCallbackListener(PlatfromStatusCode.CHECK_AGE_CANCEL, "0");
         } else if (view == btnConfirm) {
             doBindIdentify();
         }

@@ -23,6 +23,7 @@ import com.belnonor.game.sdk.task.NewFetchSdkUrlParams;
 import com.belnonor.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.belnonor.game.sdk.util.SdkUrl;
 import com.belnonor.game.sdk.util.Utils;
+import com.belnonor.game.sdk.view.user.ChooseLoginView;
 import com.belnonor.game.sdk.view.user.ChooseLoginView.OnLoginClickListener;
 
 import java.util.HashMap;
@@ -206,7 +207,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == ivBack || v == tvTitle) {
-            mLoginTypeListener.onLoginClickListener(3);
+            mLoginTypeListener.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
         } else if (v == btnSendVerifyCode) {
             getPhoneSms();
         } else if (v == ivShowOrHidePassword) {

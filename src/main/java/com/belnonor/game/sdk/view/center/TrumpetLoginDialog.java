@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.belnonor.game.common.TwitterRestClient;
 import com.belnonor.game.common.util.UtilDPI;
 import com.belnonor.game.common.util.UtilResources;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.data.InitDataContainer;
 import com.belnonor.game.sdk.data.LoginDataContainer;
@@ -383,7 +384,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
                     LoginDataContainer.getInstance().setTrumpetToken(trumpetToken);
                     String loginCallback = new JSONObject().put("msg", "登录成功").put("userId", jsonObject.getString("openId")).put("token", jsonObject.getString("token")).toString();
                     dismiss();
-                    SdkManager.defaultSDK().getOnTrumpetLoginListener().callBack(210, loginCallback);
+                    SdkManager.defaultSDK().getOnTrumpetLoginListener().callBack(SDKStatusCode.LOGIN_SUCCESS, loginCallback);
                     mActivity.finish();
                 }
             }

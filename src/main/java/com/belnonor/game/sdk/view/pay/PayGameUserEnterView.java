@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.belnonor.game.common.util.UtilResources;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.util.Utils;
 
@@ -30,7 +31,7 @@ public class PayGameUserEnterView extends FrameLayout implements View.OnClickLis
         findViewById(UtilResources.getId("btn_pay")).setOnClickListener(this);
         // Backing out of the amount closes the pay activity without paying: 221.
         dialog.setOnCancelListener(d -> {
-            SdkManager.defaultSDK().getOnPayListener().callBack(221, "支付已取消");
+            SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_CANCEL, "支付已取消");
             activity.finish();
         });
     }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SdkManager;
 
 /**
@@ -30,7 +31,7 @@ public class PayWebView extends WebView {
                     return false;
                 }
                 boolean paid = "paid".equals(uri.getQueryParameter("status"));
-                end(paid ? 223 : 222, paid ? uri.getQueryParameter("orderNum") : "支付失败");
+                end(paid ? SDKStatusCode.PAY_SUCCESS : SDKStatusCode.PAY_ERROR, paid ? uri.getQueryParameter("orderNum") : "支付失败");
                 return true;
             }
         });
@@ -55,7 +56,7 @@ public class PayWebView extends WebView {
     }
 
     public void close() {
-        end(221, "支付已取消");
+        end(SDKStatusCode.PAY_CANCEL, "支付已取消");
     }
 
     @Override
@@ -70,7 +71,7 @@ public class PayWebView extends WebView {
     @Override
     protected void onDetachedFromWindow() {
         // The activity went away some other way: still no result.
-        report(221, "支付已取消");
+        report(SDKStatusCode.PAY_CANCEL, "支付已取消");
         super.onDetachedFromWindow();
     }
 }

@@ -20,6 +20,7 @@ import com.belnonor.game.common.code.impl.JsonObjectCoder;
 import com.belnonor.game.common.code.impl.MD5Decode;
 import com.belnonor.game.common.code.impl.MD5Encode;
 import com.belnonor.game.common.util.UtilResources;
+import com.belnonor.game.sdk.SDKStatusCode;
 import com.belnonor.game.sdk.SdkManager;
 import com.belnonor.game.sdk.data.InitDataContainer;
 import com.belnonor.game.sdk.data.LoginDataContainer;
@@ -106,7 +107,7 @@ public class LoginMainDialog extends SdkDialog implements
             // 显示选择登录界面
             this.mCurViewMode = VIEW_MODE_CHOOSE_LOGIN_VIEW;
             mFrameLayoutSubView.addView(mChooseLoginView);
-            if (isLoginSimple) onLoginClickListener(3); // the simple login opens on the account login view
+            if (isLoginSimple) onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN); // the simple login opens on the account login view
         } else {
             // 自动登录
             AutoLoginView mAutoLoginView = new AutoLoginView(mActivity, new AutoLoginView.OnAutoLoginListener() {
@@ -144,7 +145,7 @@ public class LoginMainDialog extends SdkDialog implements
                     // 如果不是则返回取消登录
                     SdkManager.defaultSDK()
                             .getOnLoginListener()
-                            .callBack(212, "取消登录");
+                            .callBack(SDKStatusCode.LOGIN_CANCEL, "取消登录");
                 }
                 mActivity.finish();   // 销毁activity
             }
@@ -203,14 +204,14 @@ public class LoginMainDialog extends SdkDialog implements
                         } else {
                             Utils.getInstance().toast(mActivity, "登录失败，请重试");
                         }
-                        onLoginClickListener(3);// 切换到用户登录界面
+                        onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);// 切换到用户登录界面
                     }
 
                     @Override
                     public void onFailure(int statusCode, Map<String, String> headers,
                                           byte[] responseBody, Throwable error) {
                         Utils.getInstance().toast(mActivity, "登录失败，请重试");
-                        onLoginClickListener(3);// 切换到用户登录界面
+                        onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);// 切换到用户登录界面
 
                     }
 
@@ -288,7 +289,7 @@ public class LoginMainDialog extends SdkDialog implements
         } else {
             Log.i(SdkManager.SboRanSdkTag, "sboRan login success");
         }
-        SdkManager.defaultSDK().getOnLoginListener().callBack(210, msg);
+        SdkManager.defaultSDK().getOnLoginListener().callBack(SDKStatusCode.LOGIN_SUCCESS, msg);
         cancel();
     }
 
@@ -308,7 +309,7 @@ public class LoginMainDialog extends SdkDialog implements
     @Override
     public void onLoginClickListener(int loginFunction) {
         switch (loginFunction) {
-            case 1:
+            case ChooseLoginView.LOGIN_TYPE_VISITOR:
                 if ("1".equals(InitDataContainer.getInstance()
                         .getSimulatorRegister())) {
                     // 禁止模拟器注册时,判断是不是模拟器
@@ -369,7 +370,7 @@ public class LoginMainDialog extends SdkDialog implements
                             }
                         });
                 break;
-            case 2:
+            case ChooseLoginView.LOGIN_TYPE_PHONE:
                 if ("1".equals(InitDataContainer.getInstance()
                         .getSimulatorRegister())) {
                     // 禁止模拟器注册时,判断是不是模拟器
@@ -395,7 +396,7 @@ public class LoginMainDialog extends SdkDialog implements
                 mBack.setOnClickListener(this);
                 break;
 
-            case 3:
+            case ChooseLoginView.LOGIN_TYPE_LIU_LIAN:
                 if (mUserLoginView == null) {
                     mUserLoginView = new UserLoginView(mActivity, new UserLoginView.OnLoginSuccessListener() {
 
@@ -414,7 +415,7 @@ public class LoginMainDialog extends SdkDialog implements
                 mBack.setOnClickListener(this);
                 break;
 
-            case 4:
+            case ChooseLoginView.LOGIN_TYPE_USER_NAME:
                 // 跳到账户注册界面
                 if ("1".equals(InitDataContainer.getInstance()
                         .getSimulatorRegister())) {

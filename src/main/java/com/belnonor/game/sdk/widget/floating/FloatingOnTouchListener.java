@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,8 @@ import com.belnonor.game.sdk.util.Utils;
 public class FloatingOnTouchListener implements View.OnTouchListener {
 
     /**
-     * Compared with 1 throughout. For any other value, mScreenHeight is used as the horizontal
-     * extent and mScreenWidth as the vertical one.
+     * Compared with ORIENTATION_PORTRAIT throughout. For any other value, mScreenHeight is used as
+     * the horizontal extent and mScreenWidth as the vertical one.
      */
     private int mScreenOrientation;
     // 获取状态栏的高度
@@ -116,18 +117,18 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             int x = (int) e.getRawX();
 
             boolean isLeftScreen = false;
-            if (mScreenOrientation == 1) {
+            if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 // With width 1080, a tap at x=400 gives 540 > 400, so it counts as left and passes
-                // 1.
+                // SHOW_LEFT.
                 isLeftScreen = mScreenWidth / 2 > x;
             } else {
                 isLeftScreen = mScreenHeight / 2 > x;
             }
 
             if (isLeftScreen) {
-                mFloatingView.changeUserCenterShow(1);
+                mFloatingView.changeUserCenterShow(FloatingView.SHOW_LEFT);
             } else {
-                mFloatingView.changeUserCenterShow(2);
+                mFloatingView.changeUserCenterShow(FloatingView.SHOW_RIGHT);
             }
             return true;
         }
@@ -141,13 +142,13 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             //处于悬浮按钮且处于移动状态
             mLastX = e2.getRawX();
             mLastY = e2.getRawY() - mStatusBarHeight;
-            int flag = 1;
+            int flag = FloatingView.SHOW_LEFT;
             float dx = mLastX - mFirstX ;
-            if(mScreenOrientation == 1){
-                // Same half-screen test as release: 2 means right side, 1 means left.
-                flag = dx > mScreenWidth/2 ? 2 : 1;
+            if(mScreenOrientation == Configuration.ORIENTATION_PORTRAIT){
+                // Same half-screen test as on release.
+                flag = dx > mScreenWidth/2 ? FloatingView.SHOW_RIGHT : FloatingView.SHOW_LEFT;
             }else{
-                flag = dx > mScreenHeight/2 ? 2 : 1;
+                flag = dx > mScreenHeight/2 ? FloatingView.SHOW_RIGHT : FloatingView.SHOW_LEFT;
             }
 
             // Final flag false during the drag; only the end of the snap animation passes true.
@@ -230,19 +231,19 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             // 更新位置
             final int flag;
             float deltaX ;
-            if(mScreenOrientation == 1){
+            if(mScreenOrientation == Configuration.ORIENTATION_PORTRAIT){
                 //竖频屏幕
                 if(mLastX - mFirstX > mScreenWidth/2){//移动到屏幕右边
                     mLastX = mLastX - mFirstX; // the snap starts from the view's left edge
                     // Snaps so the icon's right edge meets the screen edge: width 1080, icon 150
                     // gives 930.
                     deltaX = mScreenWidth - mFloatingView.getIconSize();
-                    flag = 2;
+                    flag = FloatingView.SHOW_RIGHT;
                 }else{
                     //移动到屏幕左边
                     mLastX = mLastX - mFirstX;
                     deltaX = 0;
-                    flag = 1;
+                    flag = FloatingView.SHOW_LEFT;
                 }
 
                 //是否超出屏幕下边缘
@@ -258,12 +259,12 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
                 if(mLastX - mFirstX > mScreenHeight/2){//移动到屏幕右边
                     mLastX = mLastX - mFirstX;
                     deltaX = mScreenHeight - mFloatingView.getIconSize();
-                    flag = 2;
+                    flag = FloatingView.SHOW_RIGHT;
                 }else{
                     //移动到屏幕左边
                     mLastX = mLastX - mFirstX;
                     deltaX = 0;
-                    flag = 1;
+                    flag = FloatingView.SHOW_LEFT;
                 }
 
                 //是否超出屏幕下边缘
