@@ -241,7 +241,7 @@ public class SdkManager {
         }
         mOnCheckAgeListener = listener;
         // Before startInitSDK has stored a setting this reports 211 too.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnCheckAgeListener.callBack(211, "未初始化SDK！");
             return;
         }
@@ -623,7 +623,7 @@ public class SdkManager {
         }
         mOnLoginListener = loginListener;
         // Same precondition as checkAge: no setting stored by startInitSDK yet also reports 211.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
@@ -659,7 +659,7 @@ public class SdkManager {
         }
         mOnLoginListener = loginListener;
         // Same precondition as login.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
@@ -695,7 +695,7 @@ public class SdkManager {
         }
         mOnLogoutSDKListener = onLogoutListener;
         // Same precondition, but the failure code for logout is 272.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             mOnLogoutSDKListener.callBack(SDKStatusCode.LOGOUT_SDK_FAIL, "未初始化SDK！");
             return;
         }

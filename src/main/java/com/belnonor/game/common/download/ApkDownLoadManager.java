@@ -209,17 +209,17 @@ public class ApkDownLoadManager {
 		}
 	};
 
-	private boolean freeSdCardSize(int digify) {
+	private boolean freeSdCardSize(int requiredBytes) {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED))
 			return false;
 
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
-		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
+		double sdFreeBytes = ((double) stat.getAvailableBlocks() * stat
 				.getBlockSize());
 
-		if (sdFreeMB < digify) {
+		if (sdFreeBytes < requiredBytes) {
 			// 没有足够的空间
 			mmHandler.sendEmptyMessage(1);
 			return false;

@@ -57,10 +57,10 @@ public class SDKActivity extends Activity {
         int position = bundle.getInt("KEY_POSITION");
         switch (position) {
             case 1:
-                LoginMainDialog loginHomeDialog = new LoginMainDialog(SDKActivity.this,
+                LoginMainDialog loginMainDialog = new LoginMainDialog(SDKActivity.this,
                         bundle.getBoolean("KEY_IS_NOT_AUTO_LOGIN", false),
                         bundle.getBoolean("IS_LOGIN_SIMPLE", false));
-                loginHomeDialog.show();
+                loginMainDialog.show();
                 break;
             case 2:
                 float money = bundle.getFloat("KEY_MONEY");

@@ -65,11 +65,11 @@ public class BulletinDialog extends Dialog {
         mSharedPreferences = context.getSharedPreferences("ll_bulletin_date", Context.MODE_PRIVATE);
         // Keeps only the date, so muting lasts until the local calendar date changes.
         mSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String sid = mSdf.format(new Date());
-        String ssp = mSharedPreferences.getString(SP_KEY_NOT_SHOW_TIME, null);
+        String today = mSdf.format(new Date());
+        String mutedDate = mSharedPreferences.getString(SP_KEY_NOT_SHOW_TIME, null);
         // When muted today, the views are never set up. show() depends on isNotShow to skip this
         // half-built dialog.
-        if (sid.equals(ssp)) {
+        if (today.equals(mutedDate)) {
             if (onCloseListener != null) {
                 // No dismiss listener exists on this path, so the close is reported here instead.
                 onCloseListener.onClose();
@@ -212,10 +212,10 @@ public class BulletinDialog extends Dialog {
         cbPrompt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                String sid = mSdf.format(new Date());
+                String today = mSdf.format(new Date());
                 SharedPreferences.Editor edit;
                 if (isChecked) {
-                    edit = mSharedPreferences.edit().putString(SP_KEY_NOT_SHOW_TIME, sid);
+                    edit = mSharedPreferences.edit().putString(SP_KEY_NOT_SHOW_TIME, today);
                 } else {
                     edit = mSharedPreferences.edit().remove(SP_KEY_NOT_SHOW_TIME);
                 }

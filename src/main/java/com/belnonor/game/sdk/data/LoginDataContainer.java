@@ -68,12 +68,12 @@ public class LoginDataContainer {
             if(!items.isEmpty()){
 				floatingItemList = new ArrayList<>();
                 for (Object item:items) {
-                    Map fTemp = (Map) item;
+                    Map itemMap = (Map) item;
 					FloatingItemInfo floatingItemInfo = new FloatingItemInfo();
-					floatingItemInfo.setName(fTemp.get("name").toString());
-					floatingItemInfo.setIcon(fTemp.get("icon").toString());
-					floatingItemInfo.setLinkUrl(fTemp.get("linkUrl").toString());
-					floatingItemInfo.setHasNewMsg(Boolean.parseBoolean(fTemp.get("newMsg").toString()));
+					floatingItemInfo.setName(itemMap.get("name").toString());
+					floatingItemInfo.setIcon(itemMap.get("icon").toString());
+					floatingItemInfo.setLinkUrl(itemMap.get("linkUrl").toString());
+					floatingItemInfo.setHasNewMsg(Boolean.parseBoolean(itemMap.get("newMsg").toString()));
 					floatingItemList.add(floatingItemInfo);
                 }
             }

@@ -48,7 +48,7 @@ public class LoginHistoryService {
 				sb.append('?').append(',');
 			}
 			sb=sb.deleteCharAt(sb.length() - 1);
-			dbManger.getWritableDatabase().execSQL("delete from login_history where id in(" + sb +")", (Object[])ids);
+			dbManger.getWritableDatabase().execSQL("delete from login_history where id in(" + sb +")", ids);
 		}
 	}
 	

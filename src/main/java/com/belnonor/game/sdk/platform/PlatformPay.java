@@ -88,7 +88,7 @@ public class PlatformPay {
 
     private PlatformCallBackListener mPlatformCallBackListener = new PlatformCallBackListener() {
         @Override
-        public void callBack(int code, String msg, boolean isBoRanPay) {
+        public void callBack(int code, String msg, boolean isCache) {
             // A null web view marks the external flow; initPayChannel always passes null. In the
             // web view flow, cancel and failure send no listener callback, and the view stays
             // open.

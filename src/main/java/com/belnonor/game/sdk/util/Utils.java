@@ -26,7 +26,7 @@ public class Utils {
     }
 
     /** true for null or empty text. */
-    public boolean isEntity(String s) {
+    public boolean isEmpty(String s) {
         return TextUtils.isEmpty(s);
     }
 

@@ -58,13 +58,13 @@ public class InitView {
     private void getData() {
         // Each missing value is reported separately with code 103, and the channel request below
         // is still sent.
-        if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
+        if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
             SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPID未设置！");
         }
-        if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
+        if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
             SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPKEY未设置！");
         }
-        if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
+        if (Utils.getInstance().isEmpty(SdkManager.getChannel())) {
             SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "CHANNEL未设置！");
         }
         mActivity.runOnUiThread(new Runnable() {
@@ -185,8 +185,6 @@ public class InitView {
     private void init() {
         mConvertMainView = View.inflate(mActivity, UtilResources.getLayoutId("ll_init_view"), null);
         ImageView imgView = (ImageView) mConvertMainView.findViewById(UtilResources.getId("ll_init_bg"));
-        String pkl = "ll_init_logo_p";
-        String hkl = "ll_init_logo_h";
         String imaUrl;
         int loadImg;
         if (sboranSdkSetting.getOrientation() == SboRanOrientation.PORTRAIT) {
@@ -196,7 +194,7 @@ public class InitView {
             if (sboranSdkSetting.getSplashImgV() != 0) {
                 loadImg = sboranSdkSetting.getSplashImgV();
             } else {
-                loadImg = UtilResources.getDrawableId(pkl);
+                loadImg = UtilResources.getDrawableId("ll_init_logo_p");
             }
 
         } else {
@@ -205,7 +203,7 @@ public class InitView {
             if (sboranSdkSetting.getSplashImgH() != 0) {
                 loadImg = sboranSdkSetting.getSplashImgH();
             } else {
-                loadImg = UtilResources.getDrawableId(hkl);
+                loadImg = UtilResources.getDrawableId("ll_init_logo_h");
             }
 
         }

@@ -91,7 +91,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
                     // to build the callback message.
                     if (Integer.parseInt(map.get("status").toString()) == 1) {
                         Utils.getInstance().toast(mActivity, "实名认证完成");
-                        BindIdentifyDialog.this.doFinal(Integer.parseInt(map.get("age").toString()));
+                        doFinal(Integer.parseInt(map.get("age").toString()));
                     } else {
                         // On a rejected status the server's msg is shown and the dialog stays open
                         // for another try.
@@ -106,15 +106,15 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
 
     private void doFinal(int age) {
         String msg = Utils.formatAgeMsg(age);
-        BindIdentifyDialog.this.onCallbackListener(PlatfromStatusCode.CHECK_AGE_SUCCESS, msg);
+        onCallbackListener(PlatfromStatusCode.CHECK_AGE_SUCCESS, msg);
     }
 
     private void initViews() {
         setContentView(View.inflate(mActivity, UtilResources.getLayoutId("br_bind_identify"), null));
 
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        localLayoutParams.width = UtilDPI.getInt(mActivity, 400);
-        getWindow().setAttributes(localLayoutParams);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = UtilDPI.getInt(mActivity, 400);
+        getWindow().setAttributes(params);
 
         // Touches outside are ignored, so only the cancel button or a successful bind closes the
         // dialog.

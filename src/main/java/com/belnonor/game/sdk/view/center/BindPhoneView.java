@@ -138,11 +138,10 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 		TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_phone/get_code"),
 				new NewFetchSdkUrlParams(mActivity).fetchParams(allParams),
 				new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(int statusCode,
 							Map<String, String> headers, byte[] b) {
-						Map<String, Object> loadResultMap = (Map<String, Object>) mJsonObjectCoder
+						Map<String, Object> loadResultMap = mJsonObjectCoder
 								.decode(new String(b), null);
 						// Only HTTP 200 with "status" equal to 1 starts the countdown; any other
 						// status shows the server's "msg". A non-200 response does nothing here.
@@ -189,11 +188,10 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 		TwitterRestClient.post(authUrl,
 				new NewFetchSdkUrlParams(mActivity).fetchParams(allParams),
 				new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(int statusCode,
 							Map<String, String> headers, byte[] b) {
-						Map<String, Object> loadResultMap = (Map<String, Object>) mJsonObjectCoder
+						Map<String, Object> loadResultMap = mJsonObjectCoder
 								.decode(new String(b), null);
 						// 加载是否成功
 						if (statusCode == 200) {

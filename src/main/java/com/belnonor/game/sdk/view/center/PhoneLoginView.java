@@ -95,33 +95,33 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     public void initViews() {
         View.inflate(mActivity, UtilResources.getLayoutId("br_phone_login"), this);
 
-        ivBack = ((ImageView) findViewById(UtilResources.getId("iv_back")));
+        ivBack = findViewById(UtilResources.getId("iv_back"));
         ivBack.setOnClickListener(this);
 
-        tvTitle = ((TextView) findViewById(UtilResources.getId("tv_title")));
+        tvTitle = findViewById(UtilResources.getId("tv_title"));
         tvTitle.setText("手机注册");
         tvTitle.setOnClickListener(this);
 
-        editPhone = ((EditText) findViewById(UtilResources.getId("edit_account")));
+        editPhone = findViewById(UtilResources.getId("edit_account"));
         editPhone.addTextChangedListener(editClick);
 
-        editVerifyCode = ((EditText) findViewById(UtilResources.getId("edit_verifyCode")));
+        editVerifyCode = findViewById(UtilResources.getId("edit_verifyCode"));
 
-        btnSendVerifyCode = ((Button) findViewById(UtilResources.getId("btn_sendVerifyCode")));
+        btnSendVerifyCode = findViewById(UtilResources.getId("btn_sendVerifyCode"));
         btnSendVerifyCode.setEnabled(false);
         btnSendVerifyCode.setOnClickListener(this);
 
-        mEdtPhonePassword = ((EditText) findViewById(UtilResources.getId("edit_password")));
+        mEdtPhonePassword = findViewById(UtilResources.getId("edit_password"));
 
-        ivShowOrHidePassword = ((ImageView) findViewById(UtilResources.getId("iv_showOrHidePassword")));
+        ivShowOrHidePassword = findViewById(UtilResources.getId("iv_showOrHidePassword"));
         ivShowOrHidePassword.setOnClickListener(this);
 
-        btnRegister = ((Button) findViewById(UtilResources.getId("btn_register")));
+        btnRegister = findViewById(UtilResources.getId("btn_register"));
         btnRegister.setOnClickListener(this);
 
-        tvClause = ((TextView) findViewById(UtilResources.getId("tv_clause")));
+        tvClause = findViewById(UtilResources.getId("tv_clause"));
         tvClause.setOnClickListener(this);
-        mCheckBox = ((CheckBox) findViewById(UtilResources.getId("checkBox")));
+        mCheckBox = findViewById(UtilResources.getId("checkBox"));
         mCheckBox.setOnClickListener(this);
 
     }

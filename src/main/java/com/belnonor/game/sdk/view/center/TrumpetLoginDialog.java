@@ -50,7 +50,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
     private LinearLayout regLayout;
     private EditText input;
     private TextView register;
-    private ListView acctouns;
+    private ListView accounts;
     private TextView stateView;
     private TrumpetListAdapter trumpetAdapter;
 
@@ -85,7 +85,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
         input = findViewById(UtilResources.getId("trumpetLoginInput"));
         register = findViewById(UtilResources.getId("trumpetLoginRegister"));
 
-        acctouns = findViewById(UtilResources.getId("trumpetLoginAccounts"));
+        accounts = findViewById(UtilResources.getId("trumpetLoginAccounts"));
         stateView = findViewById(UtilResources.getId("trumpetLoginLoading"));
 
         logout.setOnClickListener(this);
@@ -93,8 +93,8 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
         register.setOnClickListener(this);
 
         username.setText(UserCookies.getInstance(mActivity).getAccount());
-        acctouns.setAdapter(trumpetAdapter = new TrumpetListAdapter(mActivity));
-        trumpetAdapter.setStateView(stateView, acctouns, descLayout);
+        accounts.setAdapter(trumpetAdapter = new TrumpetListAdapter(mActivity));
+        trumpetAdapter.setStateView(stateView, accounts, descLayout);
         trumpetAdapter.setTrumpetAction(actionCallback);
         onTrumpetListRequest();
     }
@@ -180,7 +180,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, byte[] errorResponse, Throwable error) {
-                android.util.Log.e(TAG, "onFailure.response: " + new String(errorResponse));
+                Log.e(TAG, "onFailure.response: " + new String(errorResponse));
                 try {
                     setAddResult(new JSONObject(new String(errorResponse)).getString("msg"));
                 } catch (Throwable t) {
@@ -248,7 +248,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, byte[] errorResponse, Throwable error) {
-                android.util.Log.e(TAG, "onFailure.response: " + new String(errorResponse));
+                Log.e(TAG, "onFailure.response: " + new String(errorResponse));
                 error.printStackTrace();
                 setStateView("获取失败，点击重试");
             }
@@ -286,7 +286,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, byte[] errorResponse, Throwable error) {
                 try {
-                    android.util.Log.e(TAG, "onFailure.response: " + new String(errorResponse));
+                    Log.e(TAG, "onFailure.response: " + new String(errorResponse));
                     setEnterResult(new JSONObject(new String(errorResponse)).getString("msg"));
                 } catch (Throwable t) {
                     setEnterResult("小号登录失败");
@@ -312,7 +312,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
-                    android.util.Log.e(TAG, jsonObject.toString());
+                    Log.e(TAG, jsonObject.toString());
                     if (jsonObject.getInt("status") != 1) throw new IllegalStateException(jsonObject.getString("msg"));
                     // The shared Trumpet object is changed only after the server confirms, so a
                     // failed update keeps the old remark for the Cancel button.
@@ -325,7 +325,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, byte[] errorResponse, Throwable error) {
-                android.util.Log.e(TAG, "onFailure.response: " + new String(errorResponse));
+                Log.e(TAG, "onFailure.response: " + new String(errorResponse));
                 try {
                     setUpdateResult(new JSONObject(new String(errorResponse)).getString("msg"));
                 } catch (Throwable t) {
@@ -335,11 +335,11 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
             }
 
             private void setUpdateResult(final Object data) {
-                TrumpetLoginDialog.this.mActivity.runOnUiThread(new Worker() {
+                mActivity.runOnUiThread(new Worker() {
                     @Override
                     public void onCalling() {
                         if (data instanceof String) {
-                            Utils.getInstance().toast(TrumpetLoginDialog.this.mActivity, (String) data);
+                            Utils.getInstance().toast(mActivity, (String) data);
                         } else {
                             holder.setTrumpet((Trumpet) data);
                         }

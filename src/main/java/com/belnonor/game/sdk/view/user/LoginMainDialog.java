@@ -139,7 +139,7 @@ public class LoginMainDialog extends SdkDialog implements
         // dialog隐藏的时候执行
         setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // 判断是不是登录成功
                 if (!isLoginDialogAutoCancel) {
                     // 如果不是则返回取消登录
@@ -153,7 +153,7 @@ public class LoginMainDialog extends SdkDialog implements
         // 监听back键，拦截默认处理
         setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mCurViewMode == LoginMainDialog.VIEW_MODE_AUTO_LOGIN_VIEW

@@ -70,7 +70,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         if (!Utils.getInstance().checkNet(mActivity)) {
             return;
         }
-        if (Utils.getInstance().isEntity(account) || Utils.getInstance().isEntity(pwd)) {
+        if (Utils.getInstance().isEmpty(account) || Utils.getInstance().isEmpty(pwd)) {
             Utils.getInstance().toast(mActivity, "请输入账号和密码");
             return;
         }

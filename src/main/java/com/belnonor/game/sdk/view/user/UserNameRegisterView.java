@@ -52,7 +52,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         if (!Utils.getInstance().checkNet(mActivity)) {
             return;
         }
-        if (Utils.getInstance().isEntity(account) || Utils.getInstance().isEntity(pwd)) {
+        if (Utils.getInstance().isEmpty(account) || Utils.getInstance().isEmpty(pwd)) {
             Utils.getInstance().toast(mActivity, "请输入账号和密码");
             return;
         }

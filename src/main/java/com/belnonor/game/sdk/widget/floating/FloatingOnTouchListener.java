@@ -217,7 +217,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
 
         // Taps and scroll moves end here. An UP that follows a scroll is not handled by the
         // detector, so it falls through.
