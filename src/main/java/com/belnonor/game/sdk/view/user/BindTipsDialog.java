@@ -134,7 +134,7 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
             // Position 4 with the URL extra is the same web-view entry that KeFuDialog uses. This
             // dialog stays open behind it.
             intent.putExtra("KEY_POSITION", 4);
-            intent.putExtra("intent_key_web_view_url", mBindUrl);
+            intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, mBindUrl);
             mActivity.startActivity(intent);
         } else if (v == mIvClose) {
             dismiss();

@@ -76,7 +76,7 @@ public class KeFuDialog extends Dialog implements View.OnClickListener {
             // The dialog stays open while the web page is shown.
             Intent intent = new Intent(mActivity, SDKActivity.class);
             intent.putExtra("KEY_POSITION", 4);
-            intent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().userInitRes.kf_url);
+            intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, InitDataContainer.getInstance().userInitRes.kf_url);
             mActivity.startActivity(intent);
         }
     }

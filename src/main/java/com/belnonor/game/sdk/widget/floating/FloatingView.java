@@ -436,7 +436,7 @@ public class FloatingView extends FrameLayout {
                     // SDKActivity does not re-add this button.
                     Intent intent = new Intent(mActivity, SDKActivity.class);
                     intent.putExtra("KEY_POSITION", 4);
-                    intent.putExtra("intent_key_web_view_url", item.getLinkUrl());
+                    intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, item.getLinkUrl());
                     mActivity.startActivity(intent);
                     mPopupWindow.dismiss();
                 }
