@@ -688,7 +688,7 @@ public class MainActivity extends MainActivityBase {
     }
 
     public void restartApplication(String text) {
-        PendingIntent intent = PendingIntent.getActivity(this, 123456, this.getPackageManager().getLaunchIntentForPackage(this.getPackageName()), 1140850688);
+        PendingIntent intent = PendingIntent.getActivity(this, 123456, this.getPackageManager().getLaunchIntentForPackage(this.getPackageName()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 100, intent);
         finish();
     }
