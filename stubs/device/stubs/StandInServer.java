@@ -79,7 +79,7 @@ public class StandInServer {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();  // by userToken
     public final Map<String, String> codes = new ConcurrentHashMap<>(); // phone -> last SMS code
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>(); // orderNum -> posted
-    public final Set<String> paid = ConcurrentHashMap.newKeySet(), failHosts = ConcurrentHashMap.newKeySet();
+    private final Set<String> paid = ConcurrentHashMap.newKeySet(), failHosts = ConcurrentHashMap.newKeySet();
 
     // What tests may change in the answers.
     public volatile boolean failInit, forceIdentify;
@@ -124,8 +124,11 @@ public class StandInServer {
         return tls.getLocalPort();
     }
 
-    // A certificate for the https hosts, made by keytool; the device trusts it for this run.
-    private void startTls() throws Exception {
+    private static SSLContext hostTls, deviceTrust; // made once per JVM by makeTls
+
+    // A certificate for the https hosts, made by keytool once per JVM; the device trusts it while a server runs.
+    private static synchronized void makeTls() throws Exception {
+        if (hostTls != null) return;
         File f = File.createTempFile("stand-in", ".p12");
         f.delete();
         Process k = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "stand-in",
@@ -147,15 +150,21 @@ public class StandInServer {
         SSLContext host = SSLContext.getInstance("TLS"), device = SSLContext.getInstance("TLS");
         host.init(km.getKeyManagers(), null, null);
         device.init(null, tm.getTrustManagers(), null);
+        hostTls = host;
+        deviceTrust = device;
+    }
+
+    private void startTls() throws Exception {
+        makeTls();
         deviceTls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(device.getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust.getSocketFactory());
         tls = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             for (ServerSocket ss = tls; !ss.isClosed(); ) {
                 try {
                     Socket s = ss.accept();
                     busy.incrementAndGet();
-                    new Thread(() -> tunnel(s, host.getSocketFactory())).start();
+                    new Thread(() -> tunnel(s, hostTls.getSocketFactory())).start();
                 } catch (IOException ignored) {
                 }
             }

@@ -1,19 +1,12 @@
-// Stand-in for the Kuaishou attribution SDK's com.kwai.monitor.log.TurboAgent: records and prints
-// each event, reports nothing.
+// Stand-in for the Kuaishou attribution SDK's com.kwai.monitor.log.TurboAgent: prints each event,
+// reports nothing.
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class TurboAgent {
 
-    /** Every event, e.g. "init appId=..", "onPay 6.0", oldest first. */
-    public static final List<String> events = new CopyOnWriteArrayList<String>();
-
     private static void log(String event) {
-        events.add(event);
         System.out.println("TURBO " + event);
     }
 
