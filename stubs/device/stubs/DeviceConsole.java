@@ -232,7 +232,9 @@ public class DeviceConsole {
     }
 
     int layer(View root) {
-        Context c = activityOf(root) != null ? activityOf(root) : dialogOf(root) != null ? dialogOf(root).getContext() : root.getContext();
+        Activity a = activityOf(root);
+        Dialog d = dialogOf(root);
+        Context c = a != null ? a : d != null ? d.getContext() : root.getContext();
         while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
         int k = stack.size();
         for (int i = 0; i < stack.size(); i++) if (stack.get(i).get() == c) k = i;
@@ -259,6 +261,16 @@ public class DeviceConsole {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The top activity. */
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The text of the first shown view with this id. */
+    public String text(String id) {
+        return ((TextView) find(id, 0)).getText().toString();
     }
 
     /** The n-th shown view named by id, or by its text when quoted, searching the windows top first. */
@@ -314,8 +326,9 @@ public class DeviceConsole {
                 return;
             case "button":
                 for (View w : windows()) {
-                    if (dialogOf(w) instanceof AlertDialog) {
-                        ((AlertDialog) dialogOf(w)).getButton(arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+                    Dialog d = dialogOf(w);
+                    if (d instanceof AlertDialog) {
+                        ((AlertDialog) d).getButton(arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
                         return;
                     }
                 }

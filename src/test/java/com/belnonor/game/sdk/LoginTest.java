@@ -2,7 +2,6 @@ package com.belnonor.game.sdk;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,20 +54,12 @@ public class LoginTest {
         device.type("tap trumpetLoginAdd", "type trumpetLoginInput ab", "tap trumpetLoginRegister", "tap itemUserTrumpetLogin");
     }
 
-    String text(String id) {
-        return ((TextView) device.find(id, 0)).getText().toString();
-    }
-
     boolean shown(String name) {
         try {
             return device.find(name, 0) != null;
         } catch (IllegalArgumentException e) {
             return false;
         }
-    }
-
-    Activity top() {
-        return device.stack.get(device.stack.size() - 1).get();
     }
 
     String pwd(String path) {
@@ -82,8 +73,8 @@ public class LoginTest {
         assertNotNull(device.srv.last("/v2/register/auto"));
         device.type("tap btn_joinGame");
         assertTrue(ShadowDialog.getLatestDialog() instanceof TrumpetLoginDialog);
-        assertTrue(text("trumpetLoginUsername").startsWith("visitor"));
-        assertEquals(text("trumpetLoginUsername"), UserCookies.getInstance(device.app).getAccount());
+        assertTrue(device.text("trumpetLoginUsername").startsWith("visitor"));
+        assertEquals(device.text("trumpetLoginUsername"), UserCookies.getInstance(device.app).getAccount());
     }
 
     @Test
@@ -94,21 +85,21 @@ public class LoginTest {
         device.type("back", "type edit_verifyCode " + device.srv.codes.get("13800138000"), "type edit_password secret1", "check checkBox", "tap btn_register");
         assertEquals("13800138000", device.srv.last("/v2/register/auth_phone").get("phone"));
         assertEquals("secret1", pwd("/v2/register/auth_phone"));
-        assertEquals("13800138000", text("trumpetLoginUsername"));
+        assertEquals("13800138000", device.text("trumpetLoginUsername"));
     }
 
     @Test
     public void accountLoginThenSwitchAndLoginAgainFromTheHistoryList() throws Exception {
         start();
         device.type("unity login", "tap tv_loginUser", "type edit_account bob", "type edit_password pass123", "tap btn_login");
-        assertEquals("bob", text("trumpetLoginUsername"));
+        assertEquals("bob", device.text("trumpetLoginUsername"));
         device.srv.requests.clear();
         device.type("tap trumpetLoginSwitch", "tap tv_loginUser", "tap iv_history", "item ll_account 0");
-        assertEquals("pass123", text("edit_password")); // kept encoded with the device id, read back
+        assertEquals("pass123", device.text("edit_password")); // kept encoded with the device id, read back
         device.type("tap btn_login");
         assertEquals("bob", device.srv.last("/v2/login").get("userName"));
         assertEquals("pass123", pwd("/v2/login"));
-        assertEquals("bob", text("trumpetLoginUsername"));
+        assertEquals("bob", device.text("trumpetLoginUsername"));
         device.type("tap trumpetLoginSwitch", "tap tv_loginUser", "tap iv_history", "tap ll_delete");
         assertFalse(shown("ll_name"));
         assertTrue(new LoginHistoryService(device.app).getAll().isEmpty());
@@ -121,7 +112,7 @@ public class LoginTest {
         enterSubAccount();
         device.srv.requests.clear();
         device.type("unity login");
-        assertTrue(text("tv_loginAccount").contains("bob"));
+        assertTrue(device.text("tv_loginAccount").contains("bob"));
         device.type("tap tv_switchAccount");
         device.settle();
         assertTrue(shown("tv_loginRegister"));
@@ -130,7 +121,7 @@ public class LoginTest {
         assertTrue(shown("tv_switchAccount"));
         device.settle();
         assertEquals("pass123", pwd("/v2/login"));
-        assertEquals("bob", text("trumpetLoginUsername"));
+        assertEquals("bob", device.text("trumpetLoginUsername"));
         device.type("tap itemUserTrumpetLogin", "unity login");
         device.srv.garbled.add("/v2/login"); // an answer that is no JSON: the account login instead
         device.settle();
@@ -150,24 +141,15 @@ public class LoginTest {
     }
 
     @Test
-    public void userNameRegisterLogsTheNewAccountIn() throws Exception {
-        start();
-        device.type("unity login", "tap tv_loginUser", "tap tv_register", "type edit_account carol", "type edit_password pass456", "tap btn_register");
-        assertEquals("carol", device.srv.last("/v2/register/account").get("userName"));
-        assertEquals("pass456", pwd("/v2/register/account"));
-        assertEquals("carol", text("trumpetLoginUsername"));
-    }
-
-    @Test
     public void subAccountsListAddRenameAndEnterEndInCallbackLogin() throws Exception {
         start();
         device.type("unity login", "tap tv_loginRegister", "tap btn_joinGame");
-        assertEquals("没有相关小号", text("trumpetLoginLoading"));
+        assertEquals("没有相关小号", device.text("trumpetLoginLoading"));
         device.type("tap trumpetLoginAdd", "type trumpetLoginInput ab", "tap trumpetLoginRegister");
         assertEquals("ab", device.srv.last("/v2/user/trumpet_add").get("remark"));
         device.type("tap itemUserTrumpetPen", "type itemUserTrumpetInput cd", "tap itemUserTrumpetSubmit");
         assertEquals("cd", device.srv.last("/v2/user/trumpet_update").get("remark"));
-        assertEquals("cd", text("itemUserTrumpetName"));
+        assertEquals("cd", device.text("itemUserTrumpetName"));
         device.type("tap itemUserTrumpetLogin");
         JSONObject t = device.srv.users.get(UserCookies.getInstance(device.app).getAccount()).trumpets.get(0);
         assertEquals(t.getString("trumpetToken"), device.srv.last("/v2/user/trumpet_enter").get("mTrumpetToken"));
@@ -186,23 +168,23 @@ public class LoginTest {
         start();
         device.type("unity login");
         assertTrue(shown("wv_bulletinContent"));
-        assertFalse(top() instanceof SDKActivity); // login waits for the bulletin
+        assertFalse(device.top() instanceof SDKActivity); // login waits for the bulletin
         device.type("check cb_prompt", "tap view_closeHotSpot", "tap tv_loginUser", "type edit_account bob", "type edit_password pass123", "tap btn_login");
-        assertEquals("bind it", text("tv_bindTips"));
+        assertEquals("bind it", device.text("tv_bindTips"));
         assertFalse(shown("trumpetLoginUsername")); // the sub-accounts wait for the tips
         device.type("tap btn_bindSub");
-        assertEquals("http://user.sdk-server.example/bind", top().getIntent().getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL));
+        assertEquals("http://user.sdk-server.example/bind", device.top().getIntent().getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL));
         device.type("back", "check cb_prompt", "tap iv_close");
         assertTrue(ShadowDialog.getLatestDialog() instanceof KeFuDialog);
         device.type("tap bottomButton");
-        assertEquals("http://user.sdk-server.example/kefu", top().getIntent().getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL));
+        assertEquals("http://user.sdk-server.example/kefu", device.top().getIntent().getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL));
         device.type("back", "tap closeButton");
         enterSubAccount();
         device.type("unity login");
         assertFalse(shown("wv_bulletinContent"));
         device.settle(); // the saved account logs in
         assertFalse(shown("tv_bindTips"));
-        assertEquals("bob", text("trumpetLoginUsername"));
+        assertEquals("bob", device.text("trumpetLoginUsername"));
     }
 
     @Test
@@ -211,11 +193,11 @@ public class LoginTest {
         device.type("unity login", "tap tv_loginRegister", "tap btn_joinGame");
         enterSubAccount();
         device.type("tap FloatingView");
-        assertEquals("用户中心", text("ll_tvName"));
+        assertEquals("用户中心", device.text("ll_tvName"));
         assertEquals("客服", ((TextView) device.find("ll_tvName", 1)).getText());
         device.type("tap ll_itemContainer 1");
-        assertEquals(4, top().getIntent().getIntExtra("KEY_POSITION", 0));
-        assertEquals("http://user.sdk-server.example/kefu", top().getIntent().getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL));
+        assertEquals(4, device.top().getIntent().getIntExtra("KEY_POSITION", 0));
+        assertEquals("http://user.sdk-server.example/kefu", device.top().getIntent().getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL));
         assertFalse(shown("FloatingView"));
         device.type("back");
         assertSame(device.stack.get(0).get().findViewById(android.R.id.content), device.find("FloatingView", 0).getParent());

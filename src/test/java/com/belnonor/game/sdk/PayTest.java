@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -48,7 +47,7 @@ public class PayTest {
     /** Starts the app and listens in on MainActivity's pay listener (its toasts still show). */
     void start() throws Exception {
         device.start();
-        MainActivity main = (MainActivity) top();
+        MainActivity main = (MainActivity) device.top();
         SDKCallBackListener game = ReflectionHelpers.getField(main, "payCallback");
         ReflectionHelpers.setField(main, "payCallback", (SDKCallBackListener) (c, d) -> {
             heard.add(c + " " + d);
@@ -68,10 +67,6 @@ public class PayTest {
         device.type(String.format(PAY, money));
     }
 
-    Activity top() {
-        return device.stack.get(device.stack.size() - 1).get();
-    }
-
     @Test
     public void paidOrderFromUnityReaches223WithTheOrderNumber() throws Exception {
         start();
@@ -82,14 +77,14 @@ public class PayTest {
         assertEquals("6.0 s2 r9 x1 阿九 boRan 60钻石", String.join(" ", p.get("money"), p.get("serverId"), p.get("roleId"),
                 p.get("extInfo"), p.get("roleName"), p.get("payWayCode"), p.get("product")));
         String order = device.srv.orders.keySet().iterator().next();
-        assertTrue(top() instanceof SDKActivity);
+        assertTrue(device.top() instanceof SDKActivity);
         assertEquals("http://pay.sdk-server.example/pay/page?orderNum=" + order + "&money=6.0", shadowOf(device.webView()).getLastLoadedUrl());
         assertTrue(device.webView() instanceof PayWebView);
         device.srv.markPaid(order);
         device.type("web", "follow 1");
         assertEquals(List.of("223 " + order), heard);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof MainActivity);
+        assertTrue(device.top() instanceof MainActivity);
     }
 
     @Test
@@ -108,7 +103,7 @@ public class PayTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         pay("6.00");
         assertEquals(List.of("222 SDK未初始化成功", "222 玩家未登录", "222 网络不可用"), heard);
-        assertTrue(device.srv.last("/v2/game/init") == null && top() instanceof MainActivity);
+        assertTrue(device.srv.last("/v2/game/init") == null && device.top() instanceof MainActivity);
     }
 
     @Test
@@ -121,11 +116,11 @@ public class PayTest {
         byte[] md5 = MessageDigest.getInstance("MD5").digest("money=6.0&roleId=r9&serverId=s2YOUR_SIGN_KEY".getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), device.srv.last("/v2/game/init").get("sign"));
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(heard.isEmpty() && top() instanceof MainActivity);
+        assertTrue(heard.isEmpty() && device.top() instanceof MainActivity);
         device.srv.failHost("pay.sdk-server.example");
         pay("6.00");
         assertEquals(1, heard.size());
-        assertTrue(heard.get(0).startsWith("222 ") && top() instanceof MainActivity);
+        assertTrue(heard.get(0).startsWith("222 ") && device.top() instanceof MainActivity);
     }
 
     @Test
@@ -136,11 +131,11 @@ public class PayTest {
         pay("0");
         device.type("back"); // backing out of the amount entry cancels the pay
         assertEquals(List.of("221 支付已取消"), heard);
-        assertTrue(top() instanceof MainActivity);
+        assertTrue(device.top() instanceof MainActivity);
         pay("0");
         device.type("tap btn_pay");
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing() && top() instanceof SDKActivity);
+        assertTrue(d.isShowing() && device.top() instanceof SDKActivity);
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         int n = ShadowToast.shownToastCount();
         device.type("type edit_money -3", "tap btn_pay");
@@ -169,6 +164,6 @@ public class PayTest {
         ((PayWebView) device.webView()).close();
         device.settle();
         assertEquals(List.of("222 支付失败", "221 支付已取消", "221 支付已取消"), heard);
-        assertTrue(top() instanceof MainActivity);
+        assertTrue(device.top() instanceof MainActivity);
     }
 }

@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewFactory;
 import android.webkit.WebViewFactoryProvider;
-import android.widget.TextView;
 
 import com.belnonor.game.common.util.UtilResources;
 import com.belnonor.game.sdk.activity.SDKActivity;
@@ -54,20 +53,12 @@ public class ScreensTest {
         device.stop();
     }
 
-    Activity top() {
-        return device.stack.get(device.stack.size() - 1).get();
-    }
-
     // Shows a view in a dialog as the SDK's screens are shown.
     Dialog show(View v) {
-        SdkDialog d = new SdkDialog(top(), UtilResources.getStyleId("ll_dialog_login"));
+        SdkDialog d = new SdkDialog(device.top(), UtilResources.getStyleId("ll_dialog_login"));
         d.setContentView(v);
         d.show();
         return d;
-    }
-
-    String text(String id) {
-        return ((TextView) device.find(id, 0)).getText().toString();
     }
 
     // Started and logged in as a visitor; the sub-account list is up.
@@ -80,7 +71,7 @@ public class ScreensTest {
     public void bindLinkOpensCommonWebViewThatKeepsLinksAndReturnsThePickedFile() throws Exception {
         device.start();
         device.type("tap btn_right", "unity login", "tap tv_loginRegister", "tap tv_bindPhone");
-        assertTrue(top() instanceof SDKActivity);
+        assertTrue(device.top() instanceof SDKActivity);
         WebView wv = device.webView();
         assertEquals(device.srv.bindPhoneUrl, shadowOf(wv).getLastLoadedUrl());
         assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://user.sdk-server.example/other"));
@@ -99,9 +90,9 @@ public class ScreensTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
         }));
-        Intent pick = shadowOf(top()).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(device.top()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        shadowOf(device.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertArrayEquals(new Uri[]{Uri.parse("content://media/1")}, got[0]);
     }
 
@@ -111,7 +102,7 @@ public class ScreensTest {
         device.type("tap btn_right");
         String apk = "http://dl.sdk-server.example/game.apk";
         for (boolean force : new boolean[]{false, true}) {
-            GameUpdateDialog d = new GameUpdateDialog(top(), apk, force);
+            GameUpdateDialog d = new GameUpdateDialog(device.top(), apk, force);
             d.show();
             device.settle();
             device.command("tap gameUpdateSubmit");
@@ -126,7 +117,7 @@ public class ScreensTest {
             assertEquals(force, d.isShowing());
             d.dismiss();
         }
-        FloatingDialog f = new FloatingDialog(top(), clicks::add);
+        FloatingDialog f = new FloatingDialog(device.top(), clicks::add);
         f.show();
         device.type("tap btn_cancel", "tap btn_setting", "back");
         assertEquals(List.of(FloatingDialog.FLOATING_SETTING_TYPE_CANCEL, FloatingDialog.FLOATING_SETTING_TYPE_COMMIT), clicks);
@@ -142,7 +133,7 @@ public class ScreensTest {
         device.type("tap tv_close");
         assertTrue(shadowOf(wv).wasDestroyCalled());
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserClauseDialog && !ShadowDialog.getLatestDialog().isShowing());
-        GameBulletinDialog b = new GameBulletinDialog(top(), "http://user.sdk-server.example/bulletin");
+        GameBulletinDialog b = new GameBulletinDialog(device.top(), "http://user.sdk-server.example/bulletin");
         b.show();
         assertEquals("http://user.sdk-server.example/bulletin", shadowOf(wv = device.webView()).getLastLoadedUrl());
         device.type("tap br_cancel");
@@ -155,7 +146,7 @@ public class ScreensTest {
         device.srv.failInit = true;
         device.start();
         device.type("tap btn_right");
-        Activity a = top();
+        Activity a = device.top();
         boolean[] done = {false};
         SdkDialog splash = new SdkDialog(a, UtilResources.getStyleId("ll_full_screen_dialog"));
         InitView init = new InitView(a, splash, SdkManager.defaultSDK().getBoRanSdkSetting(), () -> done[0] = true);
@@ -176,9 +167,9 @@ public class ScreensTest {
     public void userNameRegisterLogsTheNewAccountIn() throws Exception {
         device.start();
         device.type("tap btn_right", "unity login", "tap tv_loginUser", "tap tv_register");
-        assertEquals("账号注册", text("tv_LoginMainTitle"));
+        assertEquals("账号注册", device.text("tv_LoginMainTitle"));
         device.type("tap iv_back");
-        assertEquals("账号登录", text("tv_LoginMainTitle"));
+        assertEquals("账号登录", device.text("tv_LoginMainTitle"));
         device.type("tap tv_register", "type edit_account alice", "type edit_password secret1");
         device.command("tap btn_register");
         Dialog wait = ShadowDialog.getLatestDialog();
@@ -186,8 +177,8 @@ public class ScreensTest {
         device.settle();
         assertFalse(wait.isShowing());
         assertEquals("secret1", device.srv.users.get("alice").pwd);
-        assertEquals("alice", text("trumpetLoginUsername"));
-        assertTrue(top() instanceof SDKActivity);
+        assertEquals("alice", device.text("trumpetLoginUsername"));
+        assertTrue(device.top() instanceof SDKActivity);
     }
 
     @Test
@@ -199,25 +190,25 @@ public class ScreensTest {
         assertNull(device.srv.last("/v2/register/account"));
         device.type("type edit_password secret1", "tap btn_register");
         assertEquals("账号已存在", ShadowToast.getTextOfLatestToast());
-        assertEquals("账号注册", text("tv_LoginMainTitle"));
+        assertEquals("账号注册", device.text("tv_LoginMainTitle"));
     }
 
     @Test
     public void bindPhoneTipsAndBindPhoneWithTheSmsCode() throws Exception {
         visitor();
         String token = LoginDataContainer.getInstance().getUserToken();
-        Dialog tips = show(new BindPhoneTipsView(top(), device.srv.bindPhoneUrl, clicks::add));
+        Dialog tips = show(new BindPhoneTipsView(device.top(), device.srv.bindPhoneUrl, clicks::add));
         device.type("tap btn_bind", "tap btn_cancel");
         assertEquals(List.of(BindPhoneTipsView.BIND_PHONE, BindPhoneTipsView.BIND_CANCEL), clicks);
         tips.dismiss();
         clicks.clear();
-        show(new BindPhoneView(top(), token, clicks::add));
+        show(new BindPhoneView(device.top(), token, clicks::add));
         View send = device.find("btn_sendVerifyCode", 0);
         device.type("type edit_account 1380013800");
         assertFalse(send.isEnabled());
         device.type("type edit_account 13800138000", "tap btn_sendVerifyCode");
         assertEquals(token, device.srv.last("/user/bind_phone/get_code").get("userToken"));
-        assertTrue(text("btn_sendVerifyCode").endsWith("秒后重试") && !send.isEnabled());
+        assertTrue(device.text("btn_sendVerifyCode").endsWith("秒后重试") && !send.isEnabled());
         device.type("type edit_verifyCode 0000", "tap btn_confirm");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         device.type("type edit_verifyCode " + device.srv.codes.get("13800138000"), "tap btn_confirm", "tap br_cancel");
@@ -225,13 +216,13 @@ public class ScreensTest {
         assertEquals("13800138000", device.srv.tokens.get(token).phone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(send.isEnabled());
-        assertEquals(device.app.getString(UtilResources.getStringId("br_send_phone_verify")), text("btn_sendVerifyCode"));
+        assertEquals(device.app.getString(UtilResources.getStringId("br_send_phone_verify")), device.text("btn_sendVerifyCode"));
     }
 
     @Test
     public void bindIdentifyConfirmsWithTheServerOrShowsWhy() throws Exception {
         visitor();
-        show(new BindIdentifyView(top(), LoginDataContainer.getInstance().getUserToken(), clicks::add));
+        show(new BindIdentifyView(device.top(), LoginDataContainer.getInstance().getUserToken(), clicks::add));
         device.type("type edit_realName 张三", "type edit_certificationNumber 110101199013011234", "tap btn_confirm");
         assertEquals("身份证号码无效", ShadowToast.getTextOfLatestToast());
         assertTrue(clicks.isEmpty());
@@ -245,7 +236,7 @@ public class ScreensTest {
         device.srv.forceIdentify = true;
         device.start();
         device.type("tap btn_right");
-        show(new BindIdentifyView(top(), null, clicks::add));
+        show(new BindIdentifyView(device.top(), null, clicks::add));
         assertEquals(View.GONE, device.find("BindIdentifyView", 0).findViewById(UtilResources.getId("br_cancel")).getVisibility());
     }
 }
