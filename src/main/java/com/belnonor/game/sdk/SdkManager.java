@@ -229,6 +229,11 @@ public class SdkManager {
         }
     }
 
+    // True before startInitSDK has stored a setting, while the app id, app key or channel is empty,
+    // or until the init has succeeded.
+    private boolean isNotInitialised() {
+        return mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc();
+    }
 
     /**
      * @ description:
@@ -241,7 +246,7 @@ public class SdkManager {
         }
         mOnCheckAgeListener = listener;
         // Before startInitSDK has stored a setting this reports 211 too.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (isNotInitialised()) {
             mOnCheckAgeListener.callBack(211, "未初始化SDK！");
             return;
         }
@@ -623,7 +628,7 @@ public class SdkManager {
         }
         mOnLoginListener = loginListener;
         // Same precondition as checkAge: no setting stored by startInitSDK yet also reports 211.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (isNotInitialised()) {
             mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
@@ -659,7 +664,7 @@ public class SdkManager {
         }
         mOnLoginListener = loginListener;
         // Same precondition as login.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (isNotInitialised()) {
             mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
@@ -695,7 +700,7 @@ public class SdkManager {
         }
         mOnLogoutSDKListener = onLogoutListener;
         // Same precondition, but the failure code for logout is 272.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey()) || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (isNotInitialised()) {
             mOnLogoutSDKListener.callBack(SDKStatusCode.LOGOUT_SDK_FAIL, "未初始化SDK！");
             return;
         }

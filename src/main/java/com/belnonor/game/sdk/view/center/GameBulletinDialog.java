@@ -33,9 +33,11 @@ public class GameBulletinDialog extends Dialog implements View.OnClickListener {
         setContentView(root);
         // Touches outside the window do not close the bulletin; the close icon and the back key do.
         setCanceledOnTouchOutside(false);
-        setOnCancelListener(new OnCancelListener() {
+        // However it closes, the web view is stopped and destroyed. The dialog is never rebuilt, so
+        // it cannot be shown again afterwards.
+        setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onCancel(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
                 bulletinWebView.stopLoading();
                 bulletinWebView.destroy();
             }
@@ -57,10 +59,6 @@ public class GameBulletinDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == UtilResources.getId("br_cancel")) {
-            // The web view is stopped and destroyed before dismissing. The dialog is never
-            // rebuilt, so it cannot be shown again afterwards.
-            bulletinWebView.stopLoading();
-            bulletinWebView.destroy();
             dismiss();
         }
     }

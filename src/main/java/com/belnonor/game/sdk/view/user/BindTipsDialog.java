@@ -3,7 +3,6 @@ package com.belnonor.game.sdk.view.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -130,12 +129,8 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == mBtnBind) {
-            Intent intent = new Intent(mActivity, SDKActivity.class);
-            // Position 4 with the URL extra is the same web-view entry that KeFuDialog uses. This
-            // dialog stays open behind it.
-            intent.putExtra("KEY_POSITION", 4);
-            intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, mBindUrl);
-            mActivity.startActivity(intent);
+            // The same web-view entry that KeFuDialog uses. This dialog stays open behind it.
+            SDKActivity.startCommonWebView(mActivity, mBindUrl);
         } else if (v == mIvClose) {
             dismiss();
         }

@@ -2,7 +2,6 @@ package com.belnonor.game.sdk.view.user;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -74,10 +73,7 @@ public class KeFuDialog extends Dialog implements View.OnClickListener {
         }
         else if (view.getId() == UtilResources.getId("bottomButton")){
             // The dialog stays open while the web page is shown.
-            Intent intent = new Intent(mActivity, SDKActivity.class);
-            intent.putExtra("KEY_POSITION", 4);
-            intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, InitDataContainer.getInstance().userInitRes.kf_url);
-            mActivity.startActivity(intent);
+            SDKActivity.startCommonWebView(mActivity, InitDataContainer.getInstance().userInitRes.kf_url);
         }
     }
 }

@@ -55,10 +55,8 @@ public class PermissionCheckView extends Dialog {
                 if (!settings.getBoolean("PERMISSION_CHECK", false)) {
                     settings.edit().putBoolean("PERMISSION_CHECK", true).apply();
                     settings.edit().putBoolean("AGREE_PERMISSION_CHECK", true).apply();
-                    PermissionCheckView.this.dismiss();
-                } else{
-                    PermissionCheckView.this.dismiss();
                 }
+                PermissionCheckView.this.dismiss();
             }
         });
 

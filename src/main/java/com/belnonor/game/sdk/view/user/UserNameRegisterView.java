@@ -60,13 +60,12 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         params.put("userName", account);
         params.put("userTemp", new MD5Encode().authEncode(pwd, "YOUR_AUTH_KEY"));
         TurboAgent.onRegister();
-        UserLoginView.post(mActivity, "/v2/register/account", params, "正在注册", "注册失败，请重试", pwd, mLoginSuccessListener::onLoginSuccess);
+        UserLoginView.post(mActivity, "/v2/register/account", params, "正在注册", "注册失败，请重试", pwd, mLoginSuccessListener);
     }
 
     /**
-     * 回调接口，主要传递注册登录后的数据
+     * 回调接口，主要传递注册登录后的数据（同 UserLoginView 的登录回调）
      */
-    public interface OnLoginSuccessListener {
-        void onLoginSuccess(Map<String, Object> map, String pwd);
+    public interface OnLoginSuccessListener extends UserLoginView.OnLoginSuccessListener {
     }
 }

@@ -231,17 +231,16 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             // 更新位置
             final int flag;
             float deltaX ;
+            mLastX = mLastX - mFirstX; // the snap starts from the view's left edge
             if(mScreenOrientation == Configuration.ORIENTATION_PORTRAIT){
                 //竖频屏幕
-                if(mLastX - mFirstX > mScreenWidth/2){//移动到屏幕右边
-                    mLastX = mLastX - mFirstX; // the snap starts from the view's left edge
+                if(mLastX > mScreenWidth/2){//移动到屏幕右边
                     // Snaps so the icon's right edge meets the screen edge: width 1080, icon 150
                     // gives 930.
                     deltaX = mScreenWidth - mFloatingView.getIconSize();
                     flag = FloatingView.SHOW_RIGHT;
                 }else{
                     //移动到屏幕左边
-                    mLastX = mLastX - mFirstX;
                     deltaX = 0;
                     flag = FloatingView.SHOW_LEFT;
                 }
@@ -256,13 +255,11 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             }else{
 
                 //横频屏幕
-                if(mLastX - mFirstX > mScreenHeight/2){//移动到屏幕右边
-                    mLastX = mLastX - mFirstX;
+                if(mLastX > mScreenHeight/2){//移动到屏幕右边
                     deltaX = mScreenHeight - mFloatingView.getIconSize();
                     flag = FloatingView.SHOW_RIGHT;
                 }else{
                     //移动到屏幕左边
-                    mLastX = mLastX - mFirstX;
                     deltaX = 0;
                     flag = FloatingView.SHOW_LEFT;
                 }

@@ -1,7 +1,6 @@
 package com.belnonor.game.sdk.widget.floating;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -434,10 +433,7 @@ public class FloatingView extends FrameLayout {
 
                     // Opens the item's link inside SDKActivity. A top-activity change to
                     // SDKActivity does not re-add this button.
-                    Intent intent = new Intent(mActivity, SDKActivity.class);
-                    intent.putExtra("KEY_POSITION", 4);
-                    intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, item.getLinkUrl());
-                    mActivity.startActivity(intent);
+                    SDKActivity.startCommonWebView(mActivity, item.getLinkUrl());
                     mPopupWindow.dismiss();
                 }
             }));
@@ -468,9 +464,6 @@ public class FloatingView extends FrameLayout {
         // Stuck to an edge: the fade-and-slide starts after the 3 s delay. Otherwise any run is
         // cancelled and the full icon is shown.
         if (isStickEdge) {
-            if (showFlag != -1) {
-                mCurShowFlag = showFlag;
-            }
             startStickEdgeAnim();
         } else {
             stopStickEdgeAnim();
